@@ -75,9 +75,9 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         val showname = SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
         val getKeyName = SP.getInstance()?.GetData(BaseApplication.getInstance(), showname.toString(), "no")
         if ("no" != getKeyName) {
-            snmToolbar?.title = getKeyName.toString()
+            snmToolbar?.setTitle(getKeyName.toString())
         } else if ("no" != showname) {
-            snmToolbar?.title = showname.toString()
+            snmToolbar?.setTitle(showname.toString())
         }
 
         mySeekBar_left = findViewById(com.gzsnm.refrigerator.R.id.seek_bar_left)
@@ -127,10 +127,10 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 findViewById<Button>(R.id.buton_seekbar_right_ja).setBackgroundResource(R.mipmap.new_set_ja)
                 // bgColor 0 marks a bar that accepts touches and 1 marks a disabled one. The
                 // onClick handlers keep the same pairing.
-                mySeekBar_left!!.isTouch = true
-                mySeekBar_right!!.isTouch = true
-                mySeekBar_left?.bgColor = 0
-                mySeekBar_right?.bgColor = 0
+                mySeekBar_left!!.setTouch(true)
+                mySeekBar_right!!.setTouch(true)
+                mySeekBar_left?.setBgColor(0)
+                mySeekBar_right?.setBgColor(0)
             }
 
             if ("m" == buttonsel) {
@@ -138,10 +138,10 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 findViewById<Button>(R.id.buton_seekbar_left_ja).setBackgroundResource(R.mipmap.new_set_ja)
                 findViewById<Button>(R.id.buton_seekbar_right_j).setBackgroundResource(R.mipmap.new_set_j_dis)
                 findViewById<Button>(R.id.buton_seekbar_right_ja).setBackgroundResource(R.mipmap.new_set_ja_dis)
-                mySeekBar_left!!.isTouch = true
-                mySeekBar_right!!.isTouch = false
-                mySeekBar_left?.bgColor = 0
-                mySeekBar_right?.bgColor = 1
+                mySeekBar_left!!.setTouch(true)
+                mySeekBar_right!!.setTouch(false)
+                mySeekBar_left?.setBgColor(0)
+                mySeekBar_right?.setBgColor(1)
             }
 
             if ("n" == buttonsel) {
@@ -149,10 +149,10 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 findViewById<Button>(R.id.buton_seekbar_left_ja).setBackgroundResource(R.mipmap.new_set_ja_dis)
                 findViewById<Button>(R.id.buton_seekbar_right_j).setBackgroundResource(R.mipmap.new_set_j)
                 findViewById<Button>(R.id.buton_seekbar_right_ja).setBackgroundResource(R.mipmap.new_set_ja)
-                mySeekBar_left!!.isTouch = false
-                mySeekBar_right!!.isTouch = true
-                mySeekBar_left?.bgColor = 1
-                mySeekBar_right?.bgColor = 0
+                mySeekBar_left!!.setTouch(false)
+                mySeekBar_right!!.setTouch(true)
+                mySeekBar_left?.setBgColor(1)
+                mySeekBar_right?.setBgColor(0)
             }
         } else {
 
@@ -161,8 +161,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             findViewById<Button>(R.id.buton_seekbar_left_ja).setBackgroundResource(R.mipmap.new_set_ja_dis)
             findViewById<Button>(R.id.buton_seekbar_right_j).setBackgroundResource(R.mipmap.new_set_j_dis)
             findViewById<Button>(R.id.buton_seekbar_right_ja).setBackgroundResource(R.mipmap.new_set_ja_dis)
-            mySeekBar_left!!.isTouch = false
-            mySeekBar_right!!.isTouch = false
+            mySeekBar_left!!.setTouch(false)
+            mySeekBar_right!!.setTouch(false)
             findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#333333"))
             findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#333333"))
             findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#333333"))
@@ -227,6 +227,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
 
     override fun onToolbarRightIcon(v: View) {
         super.onToolbarRightIcon(v)
+        gotoNextActivity(BleNewSetMainActivity::class.java)
     }
 
     fun setDoubmeButon() {
@@ -235,8 +236,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#487AF7"))
         findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#333333"))
         findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#333333"))
-        mySeekBar_left?.isTouch = true
-        mySeekBar_right?.isTouch = true
+        mySeekBar_left?.setTouch(true)
+        mySeekBar_right?.setTouch(true)
         findViewById<Button>(R.id.buton_seekbar_left_j).isEnabled = true
         findViewById<Button>(R.id.buton_seekbar_left_ja).isEnabled = true
         findViewById<Button>(R.id.buton_seekbar_right_ja).isEnabled = true
@@ -253,8 +254,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#487AF7"))
         findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#333333"))
 
-        mySeekBar_left?.isTouch = true
-        mySeekBar_right?.isTouch = false
+        mySeekBar_left?.setTouch(true)
+        mySeekBar_right?.setTouch(false)
         findViewById<Button>(R.id.buton_seekbar_left_j).isEnabled = true
         findViewById<Button>(R.id.buton_seekbar_left_ja).isEnabled = true
         findViewById<Button>(R.id.buton_seekbar_right_ja).isEnabled = false
@@ -271,8 +272,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#333333"))
         findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#333333"))
         findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#487AF7"))
-        mySeekBar_left?.isTouch = false
-        mySeekBar_right?.isTouch = true
+        mySeekBar_left?.setTouch(false)
+        mySeekBar_right?.setTouch(true)
         findViewById<Button>(R.id.buton_seekbar_left_j).isEnabled = false
         findViewById<Button>(R.id.buton_seekbar_left_ja).isEnabled = false
         findViewById<Button>(R.id.buton_seekbar_right_ja).isEnabled = true
@@ -903,22 +904,22 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 findViewById<Button>(R.id.buton_seekbar_left_ja).setBackgroundResource(R.mipmap.new_set_ja_dis)
                 findViewById<Button>(R.id.buton_seekbar_right_j).setBackgroundResource(R.mipmap.new_set_j_dis)
                 findViewById<Button>(R.id.buton_seekbar_right_ja).setBackgroundResource(R.mipmap.new_set_ja_dis)
-                mySeekBar_left!!.isTouch = false
-                mySeekBar_right!!.isTouch = false
+                mySeekBar_left!!.setTouch(false)
+                mySeekBar_right!!.setTouch(false)
                 findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#333333"))
                 findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#333333"))
                 findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#333333"))
             }
 
             3 -> {
-                mySeekBar_left!!.isTouch = true
-                mySeekBar_right!!.isTouch = true
+                mySeekBar_left!!.setTouch(true)
+                mySeekBar_right!!.setTouch(true)
                 SP.getInstance()?.PutData(BaseApplication.getInstance(), "mode", 3)
             }
 
             4 -> {
-                mySeekBar_left!!.isTouch = true
-                mySeekBar_right!!.isTouch = true
+                mySeekBar_left!!.setTouch(true)
+                mySeekBar_right!!.setTouch(true)
                 findViewById<TextView>(R.id.set_tel_unit).visibility = View.VISIBLE
                 SP.getInstance()?.PutData(BaseApplication.getInstance(), "mode", 4)
             }

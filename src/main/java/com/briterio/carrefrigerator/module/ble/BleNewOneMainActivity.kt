@@ -210,6 +210,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
 
     override fun onToolbarRightIcon(view: View) {
         super.onToolbarRightIcon(view)
+        gotoNextActivity(BleNewSetMainActivity::class.java)
     }
 
     override fun onClick(v: View?) {

@@ -176,6 +176,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
 
     override fun onToolbarRightIcon(view: View) {
         super.onToolbarRightIcon(view)
+        gotoNextActivity(BleNewSetMainActivity::class.java)
     }
 
     override fun onClick(v: View?) {

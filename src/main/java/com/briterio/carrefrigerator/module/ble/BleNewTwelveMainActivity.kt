@@ -680,6 +680,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
 
     override fun onToolbarRightIcon(view: View) {
         super.onToolbarRightIcon(view)
+        gotoNextActivity(BleNewSetMainActivity::class.java)
 
 
     }

@@ -46,7 +46,7 @@ object BleNewOneVersionHelper{
      * so the two must change together. For example, 60 °C = 140 °F, 10 °C = 50 °F, and -22 °C =
      * -7.6 °F rounds to -8.
      */
-    fun getCMax() : Int{
+    val CMax : Int get(){
         return if(isHotVersion()){
             60
         }else{
@@ -54,7 +54,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getFMax() : Int{
+    val FMax : Int get(){
         return if(isHotVersion()){
             140
         }else{
@@ -62,11 +62,11 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getCMin() : Int{
+    val CMin : Int get(){
         return -22
     }
 
-    fun getFMin() : Int{
+    val FMin : Int get(){
         return -8
     }
 
@@ -78,7 +78,7 @@ object BleNewOneVersionHelper{
      */
     var mWorkMode : Byte = WORK_MODE_COLD  //部分版本有不同的工作模式需要区分
     /*****************************************************************************/
-    fun getCMaxBig() : Int{
+    val CMaxBig : Int get(){
         return if(mFirmVersion == VERSION_FOUR){
             5
         }else if(mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT){
@@ -88,7 +88,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getCMinBig() : Int{
+    val CMinBig : Int get(){
         return if(mFirmVersion == VERSION_FOUR){
             0
         }else if(mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT){
@@ -98,7 +98,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getCMaxSmall() : Int{
+    val CMaxSmall : Int get(){
         return if(mFirmVersion == VERSION_FOUR){
             -18
         }else{
@@ -106,11 +106,11 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getCMinSmall() : Int{
+    val CMinSmall : Int get(){
         return -22
     }
 
-    fun getFMaxBig() : Int{
+    val FMaxBig : Int get(){
         return if(mFirmVersion == VERSION_FOUR){
             41
         }else if(mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT){
@@ -120,7 +120,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getFMinBig() : Int{
+    val FMinBig : Int get(){
         return if(mFirmVersion == VERSION_FOUR){
             32
         }else if(mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT) {
@@ -130,7 +130,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getFMaxSmall() : Int{
+    val FMaxSmall : Int get(){
         return if(mFirmVersion == VERSION_FOUR){
             0
         }else{
@@ -138,11 +138,11 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getFMinSmall() : Int{
+    val FMinSmall : Int get(){
         return -8
     }
     /*******************************************************************/
-    fun getCMaxV6() : Int{
+    val CMaxV6 : Int get(){
         return if (mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT){
             50
         }else{
@@ -150,7 +150,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getCMinV6() : Int{
+    val CMinV6 : Int get(){
         return if (mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT){
             18
         }else{
@@ -158,7 +158,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getFMaxV6() : Int{
+    val FMaxV6 : Int get(){
         return if (mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT){
             122
         }else{
@@ -166,7 +166,7 @@ object BleNewOneVersionHelper{
         }
     }
 
-    fun getFMinV6() : Int{
+    val FMinV6 : Int get(){
         return if (mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT){
             64
         }else{
@@ -177,19 +177,19 @@ object BleNewOneVersionHelper{
     /**
      * Here 20 °C = 68 °F and -20 °C = -4 °F.
      */
-    fun getCMaxV8() : Int{
+    val CMaxV8 : Int get(){
         return 20
     }
 
-    fun getCMinV8() : Int{
+    val CMinV8 : Int get(){
         return -20
     }
 
-    fun getFMaxV8() : Int{
+    val FMaxV8 : Int get(){
         return 68
     }
 
-    fun getFMinV8() : Int{
+    val FMinV8 : Int get(){
         return -4
     }
 
@@ -197,38 +197,38 @@ object BleNewOneVersionHelper{
      * The maximum matches version 8 (20 °C = 68 °F), and the minimum matches the default (-22 °C
      * rounds to -8 °F).
      */
-    fun getCMaxV9() : Int{
+    val CMaxV9 : Int get(){
         return 20
     }
 
-    fun getCMinV9() : Int{
+    val CMinV9 : Int get(){
         return -22
     }
 
-    fun getFMaxV9() : Int{
+    val FMaxV9 : Int get(){
         return 68
     }
 
-    fun getFMinV9() : Int{
+    val FMinV9 : Int get(){
         return -8
     }
 
     /**
      * Here 10 °C = 50 °F and -10 °C = 14 °F.
      */
-    fun getCMaxV10() : Int{
+    val CMaxV10 : Int get(){
         return 10
     }
 
-    fun getCMinV10() : Int{
+    val CMinV10 : Int get(){
         return -10
     }
 
-    fun getFMaxV10() : Int{
+    val FMaxV10 : Int get(){
         return 50
     }
 
-    fun getFMinV10() : Int{
+    val FMinV10 : Int get(){
         return 14
     }
 
@@ -307,7 +307,7 @@ object BleNewOneVersionHelper{
 
                     activity.setTemperatureUnitV10(unit)
                     activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
                 }
@@ -335,7 +335,7 @@ object BleNewOneVersionHelper{
                     activity.setTemperatureUnitV7(unit)
                     activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
                     activity.setLeftTemperature()
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                 }
             }
@@ -363,7 +363,7 @@ object BleNewOneVersionHelper{
                     // The battery byte is scaled by 20 here, so 3 gives 60. Versions 6, 8 and 9
                     // scale by 25 instead, so 3 gives 75. Versions 7 and 10 do not set the charge.
                     activity.setCharge(elc * 20)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
                 }
@@ -399,7 +399,7 @@ object BleNewOneVersionHelper{
                     activity.setRightFourTemperature(rightTemp.toInt(),rightBottom.toInt(),unit,true)
                     activity.setRightTemperature()
                     activity.setCharge(elc * 20)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
 
@@ -429,7 +429,7 @@ object BleNewOneVersionHelper{
                     activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
                     activity.setRightFourTemperature(rightTemp,rightBottom,unit,true)
                     activity.setCharge(elc * 20)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
                     activity.setRightTemperature()
@@ -458,7 +458,7 @@ object BleNewOneVersionHelper{
                     activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
                     activity.setRightFourTemperature(rightTemp,rightBottom,unit,true)
                     activity.setCharge(elc * 20)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
                     activity.setRightTemperature()
@@ -490,7 +490,7 @@ object BleNewOneVersionHelper{
                     activity.setRightFourTemperature(0,0,unit,true)
 
                     activity.setCharge(elc * 20)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setRightSeekBarVisible(View.GONE)
                     activity.setLeftTemperature()
@@ -553,7 +553,7 @@ object BleNewOneVersionHelper{
                     activity.setTemperatureUnitV8(unit)
                     activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
                     activity.setCharge(elc * 25)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
                 }
@@ -581,7 +581,7 @@ object BleNewOneVersionHelper{
 
                     activity.setRightFourTemperature(0,0,unit,true)
                     activity.setCharge(elc * 25)
-                    activity.setColdMode(coldMode)
+                    activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
                     activity.setRightTemperature()
@@ -663,7 +663,7 @@ object BleNewOneVersionHelper{
                     mWorkMode = justWrite[3].toByte()
                     // Reuses the version 6 defaults and cold-mode update for the new work mode.
                     setWorkModeTempV6(activity)
-                    activity.setColdModeV6(if (activity.getMCurrentIsEcoMode()) 1 else 0)
+                    activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
                 }
             }
         }
@@ -762,7 +762,7 @@ object BleNewOneVersionHelper{
         activity.setTemperatureUnit(unit)
         // In eco mode only the unit is applied and the zone temperatures are left as they are. The
         // display refresh below runs either way.
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             activity.setLeftFourTemperature(-100,justWrite[3].toInt(),unit)
             activity.setRightFourTemperature(-100,justWrite[4].toInt(),unit)
         }
@@ -778,7 +778,7 @@ object BleNewOneVersionHelper{
         // least eight bytes.
         val mUnit = justWrite[7].toInt()
         activity.setTemperatureUnitV2(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             System.arraycopy(justWrite,3,bt,0,2)
             activity.setLeftFourTemperature(-100,HexUtil.byteToShort(bt).toInt(),mUnit)
             System.arraycopy(justWrite,5,bt,0,2)
@@ -825,7 +825,7 @@ object BleNewOneVersionHelper{
     private fun setTempOrUnitV4(justWrite: ByteArray, activity: BleNewOneMainActivity){
         val mUnit = justWrite[5].toInt()
         activity.setTemperatureUnitV4(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             activity.setLeftFourTemperature(-100,justWrite[3].toInt(),mUnit)
             activity.setRightFourTemperature(-100,justWrite[4].toInt(),mUnit)
         }
@@ -868,7 +868,7 @@ object BleNewOneVersionHelper{
         // to 0 so it keeps no earlier value.
         val mUnit = justWrite[4].toInt()
         activity.setTemperatureUnit(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             activity.setLeftFourTemperature(-100,justWrite[3].toInt(),mUnit)
             activity.setRightFourTemperature(-100,0,mUnit)
         }
@@ -902,7 +902,7 @@ object BleNewOneVersionHelper{
                 6.toByte() ->{
                     mWorkMode = justWrite[3].toByte()
                     setWorkModeTempV6(activity)
-                    activity.setColdModeV6(if (activity.getMCurrentIsEcoMode()) 1 else 0)
+                    activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
                 }
 
             }
@@ -918,7 +918,7 @@ object BleNewOneVersionHelper{
         // zone is set to 0.
         val mUnit = justWrite[5].toInt()
         activity.setTemperatureUnitV6(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             System.arraycopy(justWrite,3,bt,0,2)
             activity.setLeftFourTemperature(-100,HexUtil.byteToShort(bt).toInt(),mUnit)
             activity.setRightFourTemperature(-100,0,mUnit)
@@ -933,12 +933,12 @@ object BleNewOneVersionHelper{
     private fun setWorkModeTempV6(activity: BleNewOneMainActivity){
         // Unit code 1 is Fahrenheit and 0 is anything else, the same codes the unit setters
         // receive from frames.
-        val mUnit = if (activity.getMUnit() == "°F") 1 else 0
+        val mUnit = if (activity.mUnit == "°F") 1 else 0
         // These defaults equal the Celsius lower ends of the version 6 ranges: 18 for hot mode and
         // -22 for cold mode.
         val temperaure = if (mWorkMode == WORK_MODE_HOT) 18 else -22
         activity.setTemperatureUnitV6(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             activity.setLeftFourTemperature(-100,temperaure,mUnit)
             activity.setRightFourTemperature(-100,0,mUnit)
         }
@@ -953,7 +953,7 @@ object BleNewOneVersionHelper{
     private fun setTempOrUnitV9(justWrite: ByteArray, activity: BleNewOneMainActivity){
         val mUnit = justWrite[4].toInt()
         activity.setTemperatureUnitV9(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             activity.setLeftFourTemperature(-100,justWrite[3].toInt(),mUnit)
             activity.setRightFourTemperature(-100,0,mUnit)
         }
@@ -967,7 +967,7 @@ object BleNewOneVersionHelper{
     private fun setTempOrUnitV8(justWrite: ByteArray, activity: BleNewOneMainActivity){
         val mUnit = justWrite[4].toInt()
         activity.setTemperatureUnitV8(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             activity.setLeftFourTemperature(-100,justWrite[3].toInt(),mUnit)
             activity.setRightFourTemperature(-100,0,mUnit)
         }
@@ -981,7 +981,7 @@ object BleNewOneVersionHelper{
     fun setTempOrUnitV10(justWrite: ByteArray, activity: BleNewOneMainActivity){
         val mUnit = justWrite[4].toInt()
         activity.setTemperatureUnitV10(mUnit)
-        if (!activity.getMCurrentIsEcoMode()){
+        if (!activity.mCurrentIsEcoMode){
             activity.setLeftFourTemperature(-100,justWrite[3].toInt(),mUnit)
             activity.setRightFourTemperature(-100,0,mUnit)
         }
@@ -1016,7 +1016,7 @@ object BleNewOneVersionHelper{
                 6.toByte() ->{
                     mWorkMode = justWrite[3].toByte()
                     setWorkModeTempV6(activity)
-                    activity.setColdModeV6(if (activity.getMCurrentIsEcoMode()) 1 else 0)
+                    activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
                 }
 
             }
@@ -1050,7 +1050,7 @@ object BleNewOneVersionHelper{
                 6.toByte() ->{
                     mWorkMode = justWrite[3].toByte()
                     setWorkModeTempV6(activity)
-                    activity.setColdModeV6(if (activity.getMCurrentIsEcoMode()) 1 else 0)
+                    activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
                 }
 
             }
