@@ -158,7 +158,7 @@ class BlePresenter {
          * Two header bytes, the command, a checksum (the low 8 bits of the sum of the bytes before
          * it) and the end byte.
          */
-        fun frame(cmd: String): ByteArray {
+        private fun frame(cmd: String): ByteArray {
             val body = HEAD + HexUtil.hexToBytes(cmd)
             return body + body.sum().toByte() + END
         }

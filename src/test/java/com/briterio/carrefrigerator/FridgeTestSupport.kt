@@ -1,0 +1,56 @@
+package com.briterio.carrefrigerator
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.arch.bluetooth.BleManager
+import com.briterio.carrefrigerator.component.BleOperateManager
+import com.briterio.carrefrigerator.module.ble.BleScanActivity
+import fridge.Fridge
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Reaches a fridge stand-in as a user does: the scan screen lists the fridges in range, a tap
+ * connects, and the control screen it opens is started from that intent.
+ */
+object FridgeTestSupport {
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** no fridge in range and no link left over from another test */
+    fun reset() {
+        BleManager.getInstance().inRange.clear()
+        BleOperateManager.getInstance().bleScanPresenter.bleDisConnect(false)
+        BleOperateManager.getInstance().bleScanPresenter.onDestory()
+        idle()
+    }
+
+    fun scan(vararg fridges: Fridge): BleScanActivity {
+        BleManager.getInstance().inRange.addAll(fridges)
+        val scan = Robolectric.buildActivity(BleScanActivity::class.java).setup().get()
+        idle()
+        return scan
+    }
+
+    fun rows(scan: BleScanActivity): List<String> {
+        val list = scan.findViewById<RecyclerView>(R.id.recyclerview)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+    }
+
+    /** taps the scan row of the fridge and starts the screen the scan opened */
+    fun open(scan: BleScanActivity, position: Int): ActivityController<Activity> {
+        scan.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(position).performClick()
+        idle()
+        val intent = shadowOf(scan).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        idle()
+        return controller
+    }
+
+    fun connect(fridge: Fridge): ActivityController<Activity> = open(scan(fridge), 0)
+}
