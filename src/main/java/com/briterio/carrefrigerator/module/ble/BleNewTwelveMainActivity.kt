@@ -636,7 +636,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
             if (rSet > lSet) {
                 if (rSet > lSet + 20) {
-                    val left_set = mLeftSetTempC + 1
+                    val left_set = lSet + 1
                     mySeekBar_left?.setProgress(left_set, getSetProgress(left_set), 0)
                     gotosetRightTem(left_set)
 
@@ -646,7 +646,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             if (rSet < lSet) {
                 var sr_set = rSet + 15
                 if (lSet > sr_set) {
-                    val sr_set = mRightSetTempC + 1
+                    val sr_set = rSet + 1
                     mySeekBar_right?.setProgress(sr_set, getSetProgressRight(sr_set), 0)
 
 
