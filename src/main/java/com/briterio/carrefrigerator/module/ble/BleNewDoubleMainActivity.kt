@@ -203,7 +203,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             override fun onStopTrackingTouch(progress: Int) {
 
                 SP.getInstance()?.PutData(BaseApplication.getInstance(),
-                        "setT", temperature)
+                        "setRightT", temperature)
                 SP.getInstance()?.PutData(BaseApplication.getInstance(),
                         "double", "right")
                 var uphex = BleVersionHelper.byteToHexProxy(temperature)
@@ -868,8 +868,6 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         } else {
             findViewById<TextView>(R.id.tex_max_tem).text = "$actualTemperature$mUnit"
         }
-        // Both the left and right refresh write the same "setT" key, so the stored value is
-        // whichever side was refreshed last.
         SP.getInstance()?.PutData(BaseApplication.getInstance(), "setT", setTemperature)
         SP.getInstance()?.PutData(BaseApplication.getInstance(), "setunit", mUnit)
         SP.getInstance()?.PutData(BaseApplication.getInstance(), "mTempMin", mTempMin)
@@ -962,7 +960,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         } else {
             findViewById<TextView>(R.id.tv_right_v).text = "$actualTemperature$mUnit"
         }
-        SP.getInstance()?.PutData(BaseApplication.getInstance(), "setT", setTemperature)
+        SP.getInstance()?.PutData(BaseApplication.getInstance(), "setRightT", setTemperature)
         SP.getInstance()?.PutData(BaseApplication.getInstance(), "setunit", mUnit)
         SP.getInstance()?.PutData(BaseApplication.getInstance(), "mTempMinRight", mTempMinRight)
         SP.getInstance()?.PutData(BaseApplication.getInstance(), "mTempMaxRight", mTempMaxRight)
