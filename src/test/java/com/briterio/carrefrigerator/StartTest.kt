@@ -10,10 +10,13 @@ import com.briterio.carrefrigerator.module.ChooseActivity
 import com.briterio.carrefrigerator.module.SplashActivity
 import com.briterio.carrefrigerator.module.ble.BleScanActivity
 import com.briterio.carrefrigerator.widget.SP
+import com.briterio.carrefrigerator.widget.SPUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,15 +72,20 @@ class StartTest {
     }
 
     @Test
-    fun chooseAppliesSavedLanguageAndRebuildsOnceAfterAChange() {
+    fun aLanguageChangedElsewhereRebuildsChooseOnceInThatLanguage() {
         val app = RuntimeEnvironment.getApplication()
-        SP.getInstance()?.PutData(app, "language_locale", "zh")
-        SP.getInstance()?.PutData(app, "LanguageMain", "1")
         val controller = Robolectric.buildActivity(ChooseActivity::class.java).setup()
+        val first = controller.get()
+        SPUtils.setLanguage(app, "zh")
+        SP.getInstance()?.PutData(app, "LanguageMain", "1")
+        controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
-        val choose = controller.get()
-        assertEquals("zh", choose.resources.configuration.locales[0].language)
-        assertEquals("连接冰箱", choose.findViewById<Button>(R.id.btn_ble).text.toString())
+        val rebuilt = controller.get()
+        assertNotSame(first, rebuilt)
+        assertEquals("连接冰箱", rebuilt.findViewById<Button>(R.id.btn_ble).text.toString())
         assertEquals("0", SP.getInstance()?.GetData(app, "LanguageMain", "0"))
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(rebuilt, controller.get())
     }
 }
