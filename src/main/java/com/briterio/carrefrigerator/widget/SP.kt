@@ -3,8 +3,9 @@ package com.briterio.carrefrigerator.widget
 import android.content.Context
 
 /**
- * The app's settings in one SharedPreferences file. GetData returns the stored value typed like
- * the default it is given, or that default when the key is unset.
+ * The app's settings in one SharedPreferences file: Int values as Int, any other value as its
+ * text. GetData returns the stored value typed like the default it is given (String or Int), or
+ * that default when the key is unset.
  */
 class SP private constructor() {
 
@@ -13,18 +14,13 @@ class SP private constructor() {
         return when (defaultObject) {
             is String -> sp.getString(key, defaultObject)
             is Int -> sp.getInt(key, defaultObject)
-            is Boolean -> sp.getBoolean(key, defaultObject)
             else -> null
         }
     }
 
     fun PutData(context: Context, key: String, value: Any) {
         val editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()
-        when (value) {
-            is Int -> editor.putInt(key, value)
-            is Boolean -> editor.putBoolean(key, value)
-            else -> editor.putString(key, value.toString())
-        }
+        if (value is Int) editor.putInt(key, value) else editor.putString(key, value.toString())
         editor.apply()
     }
 
