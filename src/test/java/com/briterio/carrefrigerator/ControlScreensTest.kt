@@ -12,7 +12,6 @@ import com.briterio.carrefrigerator.module.ble.BleNewSetMainActivity
 import com.briterio.carrefrigerator.widget.PromptDialog
 import com.briterio.carrefrigerator.widget.SP
 import fridge.Fridge
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,22 +21,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** What the four control screens do for a user, with a stand-in fridge connected through the scan. */
 @RunWith(RobolectricTestRunner::class)
 class ControlScreensTest {
-    private val opened = ArrayList<ActivityController<Activity>>()
-
     @Before
     fun setUp() = FridgeTestSupport.reset()
 
-    /** a real run destroys its screens; that also takes them off EventBus */
-    @After
-    fun tearDown() = opened.forEach { runCatching { it.pause().stop().destroy() } }
-
-    private fun open(fridge: Fridge): Activity = FridgeTestSupport.connect(fridge).also { opened += it }.get()
+    private fun open(fridge: Fridge): Activity = FridgeTestSupport.connect(fridge).get()
 
     @Test
     fun oneZoneShowsTheStatusAndItsStepsSetTheFridge() {

@@ -19,7 +19,6 @@ import com.briterio.carrefrigerator.module.ble.helper.BleNewTwelveVersionHelper
 import com.briterio.carrefrigerator.module.ble.helper.BleVersionHelper
 import com.briterio.carrefrigerator.widget.SP
 import fridge.Fridge
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,21 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The rules under the control screens: how each helper reads a status frame, ranges, encodings. */
 @RunWith(RobolectricTestRunner::class)
 class FrameRulesTest {
-    private val opened = ArrayList<ActivityController<Activity>>()
-
     @Before
     fun setUp() = FridgeTestSupport.reset()
 
-    @After
-    fun tearDown() = opened.forEach { runCatching { it.pause().stop().destroy() } }
-
-    private fun open(fridge: Fridge): Activity = FridgeTestSupport.connect(fridge).also { opened += it }.get()
+    private fun open(fridge: Fridge): Activity = FridgeTestSupport.connect(fridge).get()
 
     /** a status frame as a fridge of this version sends it: left 6 °C set 4, right -15 °C set -20 */
     private fun frame(version: Int, unit: Int = 0, leftSet: Int = 4, workMode: Int = 0, mode: Int = 0, rightActual: Int = -15) =

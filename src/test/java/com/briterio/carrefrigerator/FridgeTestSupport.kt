@@ -17,11 +17,13 @@ import org.robolectric.android.controller.ActivityController
  * connects, and the control screen it opens is started from that intent.
  */
 object FridgeTestSupport {
+    private val opened = ArrayList<ActivityController<Activity>>()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** no fridge in range and no link left over from another test */
+    /** no fridge in range, and no screen or link left over from another test */
     fun reset() {
+        closeScreens()
         BleManager.getInstance().inRange.clear()
         BleOperateManager.getInstance().bleScanPresenter.bleDisConnect(false)
         BleOperateManager.getInstance().bleScanPresenter.onDestory()
@@ -48,8 +50,15 @@ object FridgeTestSupport {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup()
+        opened += controller
         idle()
         return controller
+    }
+
+    /** destroys the screens opened, as a real run does; that also takes them off EventBus */
+    fun closeScreens() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
     }
 
     fun connect(fridge: Fridge): ActivityController<Activity> = open(scan(fridge), 0)
