@@ -50,6 +50,35 @@ class ControlScreensTest {
     }
 
     @Test
+    fun theUnitButtonSwitchesTheFridgeAndTheScreenShowsTheUnitItSendsBack() {
+        for ((version, max) in listOf(8 to 68, 14 to 50)) { // one-zone and seven screens
+            val fridge = Fridge("Unit", "00:00:00:00:10:2$version", version, leftSet = 4, leftActual = 6)
+            val screen = open(fridge)
+            tap(screen, R.id.tv_change_unit)
+            assertEquals("version $version", 1 to 39, fridge.unit to fridge.leftSet) // 4 °C in °F
+            assertEquals("42°F" to "${max}°F", text(screen, R.id.tv_leftwd) to text(screen, R.id.tv_left_max))
+            assertEquals(39, bar(screen, R.id.seek_bar_left).getProgress())
+            tap(screen, R.id.tv_change_unit)
+            assertEquals(0, fridge.unit)
+            assertEquals("6°C", text(screen, R.id.tv_leftwd))
+            FridgeTestSupport.reset()
+        }
+    }
+
+    @Test
+    fun inEcoTheUnitButtonIsDimmedAndATapSendsNothing() {
+        for (version in listOf(8, 14)) {
+            val fridge = Fridge("Eco", "00:00:00:00:10:3$version", version, mode = 1)
+            val screen = open(fridge)
+            val button = screen.findViewById<View>(R.id.tv_change_unit)
+            assertEquals(R.drawable.common_main_bg_color_30_bg_100, shadowOf(button.background).createdFromResId)
+            tap(screen, R.id.tv_change_unit)
+            assertEquals("version $version", 0, fridge.unit)
+            FridgeTestSupport.reset()
+        }
+    }
+
+    @Test
     fun aFaultCodeShowsItsErrorDialog() {
         val fridge = Fridge("Fault", "00:00:00:00:10:02", 9)
         val screen = open(fridge)
@@ -203,6 +232,13 @@ class ControlScreensTest {
 
         fun click(screen: Activity, id: Int) {
             screen.findViewById<View>(id).performClick()
+            FridgeTestSupport.idle()
+        }
+
+        /** a finger's tap, which a view that is not clickable lets pass */
+        fun tap(screen: Activity, id: Int) {
+            val view = screen.findViewById<View>(id)
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
             FridgeTestSupport.idle()
         }
 

@@ -193,6 +193,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
     private fun initClick() {
         findViewById<Button>(R.id.button_down).setOnClickListener(this)
         findViewById<Button>(R.id.button_up).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_change_unit).setOnClickListener { clickChangeUnit() }
         mySeekBar!!.setOnProgressChangedListener(object : MySeekBar.OnProgressChangedListener {
             // Holds the latest dragged value; only the release saves and sends it, so one drag
             // produces one command.
@@ -732,6 +733,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
      * other modes change nothing.
      */
     fun setColdMode(mode: Int) {
+        setChangeUnitEnable(1 != mode)
         when (mode) {
             0 -> {
                 mySeekBar!!.setTouch(true)

@@ -155,6 +155,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         findViewById<Button>(R.id.button_down).setOnClickListener(this)
         findViewById<Button>(R.id.button_up).setOnClickListener(this)
         findViewById<ImageView>(R.id.set_power_off).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_change_unit).setOnClickListener { clickChangeUnit() }
         // The target is recomputed on every drag step. Only the value at release is saved under
         // "setT" and written to the device.
         mySeekBar!!.setOnProgressChangedListener(object :
@@ -279,7 +280,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         val onetemp = BleNewSevenVersionHelper.byteToHexProxy(leftSet)
         var setStr = ""
         val bdumpPower: StringBuilder = StringBuilder()
-        // Both compartments are sent for versions one to four. For five, six, eight and nine only
+        // Both compartments are sent for versions one to four. For five to nine, 13 and 14 only
         // the left value and the unit code are sent.
         if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_ONE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_TWO || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_THREE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_FOUR) {
             // 左右都变  0307FB --
@@ -301,7 +302,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
             bdumpPower.append("03").append(onetemp).append(setOneTempr)
             setStr = bdumpPower.append(nextUnit).toString()
         } else if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_FIVE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_SIX|| BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_EIGHT
-            || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_NINE
+            || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_NINE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_SEVEN || BleNewSevenVersionHelper.mFirmVersion == 13 || BleNewSevenVersionHelper.mFirmVersion == 14
         ) { // 只改一个 03DATA00
 
             bdumpPower.append("03").append(onetemp).append(nextUnit)
@@ -679,6 +680,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
     }
 
     fun setColdMode(mode: Int) {
+        setChangeUnitEnable(mode != 1)
         when (mode) {
 
             0 -> {
