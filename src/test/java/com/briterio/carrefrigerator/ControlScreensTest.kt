@@ -58,8 +58,9 @@ class ControlScreensTest {
             assertEquals("version $version", 1 to 39, fridge.unit to fridge.leftSet) // 4 °C in °F
             assertEquals("42°F" to "${max}°F", text(screen, R.id.tv_leftwd) to text(screen, R.id.tv_left_max))
             assertEquals(39, bar(screen, R.id.seek_bar_left).getProgress())
-            tap(screen, R.id.tv_change_unit)
-            assertEquals(0, fridge.unit)
+            screen.findViewById<View>(R.id.button_up).performClick() // 40 °F, and back to °C before the fridge answers
+            click(screen, R.id.tv_change_unit)
+            assertEquals(0 to 4, fridge.unit to fridge.leftSet)
             assertEquals("6°C", text(screen, R.id.tv_leftwd))
             FridgeTestSupport.reset()
         }
@@ -76,6 +77,22 @@ class ControlScreensTest {
             assertEquals("version $version", 0, fridge.unit)
             FridgeTestSupport.reset()
         }
+    }
+
+    @Test
+    fun beforeTheFirstStatusAPlusStepSendsNothingAndADragSendsWhereTheBarIs() {
+        val two = Fridge("Two", "00:00:00:00:10:12", 3, leftSet = 4, rightSet = -18)
+        FridgeTestSupport.connect(two, read = false).get().findViewById<View>(R.id.buton_seekbar_left_ja).performClick()
+        assertEquals(4 to -18, two.leftSet to two.rightSet) // nothing sent, not -100 + 1
+        FridgeTestSupport.reset()
+        val one = Fridge("One", "00:00:00:00:10:13", 9, leftSet = 4)
+        val screen = FridgeTestSupport.connect(one, read = false).get()
+        screen.findViewById<View>(R.id.button_up).performClick()
+        assertEquals(4, one.leftSet)
+        val bar = bar(screen, R.id.seek_bar_left).apply { layout(0, 0, 40, 200) }
+        listOf(MotionEvent.ACTION_DOWN to 150f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
+            .forEach { (action, y) -> bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, y, 0)) }
+        assertEquals(-14, one.leftSet) // a quarter up the bar's -22..10
     }
 
     @Test

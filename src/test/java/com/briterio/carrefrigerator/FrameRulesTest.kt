@@ -207,6 +207,14 @@ class FrameRulesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             FridgeTestSupport.idle()
             assertEquals("unit $unit", left + 1 to right + 1, fridge.leftSet to fridge.rightSet)
+            // a left step that opens the gap past 15 pulls the right up by one
+            fridge.leftSet = right; fridge.rightSet = right - 15
+            fridge.notify(fridge.status())
+            FridgeTestSupport.idle()
+            click(screen, R.id.buton_seekbar_left_ja)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            FridgeTestSupport.idle()
+            assertEquals("unit $unit", right + 1 to right - 14, fridge.leftSet to fridge.rightSet)
         }
     }
 }

@@ -42,15 +42,20 @@ object FridgeTestSupport {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
     }
 
-    /** taps the scan row of the fridge and starts the screen the scan opened */
-    fun open(scan: BleScanActivity, position: Int): ActivityController<Activity> {
+    /**
+     * taps the scan row of the fridge and starts the screen the scan opened; with read false the
+     * screen is resumed but has not yet had the fridge's first status frame
+     */
+    fun open(scan: BleScanActivity, position: Int, read: Boolean = true): ActivityController<Activity> {
         scan.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(position).performClick()
         idle()
         val intent = shadowOf(scan).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val controller = Robolectric.buildActivity(cls, intent)
         opened += controller
+        if (!read) return controller.create().start().postCreate(null).resume()
+        controller.setup()
         idle()
         return controller
     }
@@ -61,5 +66,5 @@ object FridgeTestSupport {
         opened.clear()
     }
 
-    fun connect(fridge: Fridge): ActivityController<Activity> = open(scan(fridge), 0)
+    fun connect(fridge: Fridge, read: Boolean = true): ActivityController<Activity> = open(scan(fridge), 0, read)
 }

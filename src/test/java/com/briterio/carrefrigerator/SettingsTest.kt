@@ -162,9 +162,13 @@ class SettingsTest {
     @Test
     fun unitChangeOnATwoZoneFridgeConvertsBothZones() {
         val f = Fridge("D", "00:00:00:00:02:87", 3, unit = 0, leftSet = 4, rightSet = -18)
-        pick(settings(f).get(), R.id.change_unit_new, R.id.layout_unit_f)
+        val s = settings(f).get()
+        pick(s, R.id.change_unit_new, R.id.layout_unit_f)
         // 4 °C is 39 °F, -18 °C is 0 °F
         assertEquals(listOf(1, 39, 0), listOf(f.unit, f.leftSet, f.rightSet))
+        pick(s, R.id.change_unit_new, R.id.layout_unit_c)
+        // and back, truncated: 39 °F is 3 °C, 0 °F is -17 °C
+        assertEquals(listOf(0, 3, -17), listOf(f.unit, f.leftSet, f.rightSet))
     }
 
     @Test

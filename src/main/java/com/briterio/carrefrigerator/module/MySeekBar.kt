@@ -123,7 +123,7 @@ class MySeekBar @JvmOverloads constructor(
     }
 
     private fun initPaint() {
-        progressRate = getProgressRate(0,0)
+        progressRate = getProgressRate(0,100)
         mPaint = Paint()
         mPaint.isAntiAlias = true//抗锯齿
         mPaint.isDither = true//防抖动

@@ -322,7 +322,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     val setValueC = mLeftSetTempC
                     val setValue = if (mUnit == "\u00b0F") mLeftSetTempF else setValueC
                     // Each step moves one degree in the current unit and is dropped when it would
-                    // leave mTempMin..mTempMax. The bar is moved before the command is sent.
+                    // leave mTempMin..mTempMax, or, for a step up, while the value is still the
+                    // -100 that means no status yet. The bar is moved before the command is sent.
                     if (setValue - 1 >= mTempMin) {
                         mySeekBar_left?.setProgress(setValue - 1, getSetProgress(setValue - 1), 0)
                         gotosetTem(setValue - 1)
@@ -333,7 +334,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 if (1 != mode) {
                     val setValueC = mLeftSetTempC
                     val setValue = if (mUnit == "\u00b0F") mLeftSetTempF else setValueC
-                    if (setValue + 1 <= mTempMax) {
+                    if (setValue != -100 && setValue + 1 <= mTempMax) {
                         mySeekBar_left?.setProgress(setValue + 1, getSetProgress(setValue + 1), 0)
                         gotosetTem(setValue + 1)
                     }
@@ -345,7 +346,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     val setValue = if (mUnit == "\u00b0F") mRightSetTempF else setValueC
                     // The right-side bound is mTempMaxRight, which differs from the left bound
                     // only after setTemperatureUnitV4.
-                    if (setValue + 1 <= mTempMaxRight) {
+                    if (setValue != -100 && setValue + 1 <= mTempMaxRight) {
                         mySeekBar_right?.setProgress(setValue + 1, getSetProgressRight(setValue + 1), 0)
                         var uphex = BleVersionHelper.byteToHexProxy(setValue + 1)
                         var doubleHex = if (mUnit == "\u00b0F") BleVersionHelper.byteToHexProxy(mLeftSetTempF) else BleVersionHelper.byteToHexProxy(mLeftSetTempC)
@@ -552,6 +553,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     .setNeutralButton(R.string.common_i_know,
                             object : PromptDialog.OnClickListener {
                                 override fun onClick(dialog: Dialog, confirm: View) {
+                                    dialog.dismiss()
+                                    onDetachView()
                                     finish()
                                 }
                             }

@@ -216,13 +216,14 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
 
     override fun onClick(v: View?) {
         // In mode 1 both step buttons are ignored. Otherwise one press moves the set value by one
-        // degree in the current unit, never past mTempMin or mTempMax.
+        // degree in the current unit, never past mTempMin or mTempMax, and never up from the -100
+        // that means no status yet.
         var mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
         when (v?.id) {
             com.gzsnm.refrigerator.R.id.button_up -> if (1 != mode) {
                 var upsetValue = if (mUnit == "°F") mLeftSetTempF else mLeftSetTempC
                 upsetValue += 1
-                if (upsetValue <= mTempMax) {
+                if (mLeftSetTempC != -100 && upsetValue <= mTempMax) {
                     mySeekBar?.setProgress(upsetValue, getSetProgress(upsetValue), 0)
                     gotosetTem(upsetValue)
                 }
@@ -263,12 +264,9 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             }
         }
         writeData(builder.toString())
-        // The local copy is updated after the write, so the next button step starts from the value
-        // just sent.
-        if (mUnit == "°F") {
-            mLeftSetTempF = upsetValue
-        }
-        mLeftSetTempC = upsetValue
+        // The local copy is updated after the write, in both units, so the next button step and a
+        // unit switch start from the value just sent.
+        setLeftFourTemperature(-100, upsetValue, if (mUnit == "°F") 1 else 0)
     }
 
     /**
@@ -430,6 +428,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 .setContent(R.string.common_disconnect)
                 .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
                     override fun onClick(dialog: Dialog, view: View) {
+                        dialog.dismiss()
+                        onDetachView()
                         finish()
                     }
                 })

@@ -490,6 +490,7 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 }
                 temperatureType = "01"
             }
+            SP.getInstance()?.PutData(BaseApplication.instance, "setRightT", setRightT)
             val temperature6 = BleVersionHelper.byteToHexProxy(setRightT)
             cmd = "03$temperature5$temperature6$temperatureType"
         } else if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_FIVE || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_SIX || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_EIGHT || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_NINE || BleVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_SEVEN || BleVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_TEN || BleVersionHelper.mFirmVersion == 13 || BleVersionHelper.mFirmVersion == 14) {

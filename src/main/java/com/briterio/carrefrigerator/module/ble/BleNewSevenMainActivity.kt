@@ -183,12 +183,13 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
     override fun onClick(v: View?) {
         val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
         when (v?.id) {
-            // Steps one degree in the displayed unit. Nothing is sent in mode 1 or past the
-            // current range bound. The seek bar is moved before the packet is written.
+            // Steps one degree in the displayed unit. Nothing is sent in mode 1, past the current
+            // range bound, or up from the -100 that means no status yet. The seek bar is moved
+            // before the packet is written.
             R.id.button_up -> {
                 if (mode != 1) {
                     val upset = if (mUnit == "°F") mLeftSetTempF + 1 else mLeftSetTempC + 1
-                    if (upset <= mTempMax) {
+                    if (mLeftSetTempC != -100 && upset <= mTempMax) {
                         mySeekBar?.setProgress(upset, getSetProgress(upset),0)
                         gotosetTem(upset)
                     }
@@ -250,12 +251,9 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
             bdumpPower.append(setOneTemp).append(getTemperatureUnit())
         }
         writeData(bdumpPower.toString())
-        // State is updated after the write so the next up/down step starts from the value just
-        // sent.
-        if (mUnit == "°F") {  // 为华氏度时，同时更新华氏度设置温度
-            mLeftSetTempF = upsetValue
-        }
-        mLeftSetTempC = upsetValue
+        // State is updated after the write, in both units, so the next up/down step and a unit
+        // switch start from the value just sent.
+        setLeftFourTemperature(-100, upsetValue, if (mUnit == "°F") 1 else 0)
     }
 
     private fun clickChangeUnit() {
@@ -372,6 +370,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
                 .setContent(R.string.common_disconnect)//设置内容
                 .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
                     override fun onClick(dialog: Dialog, view: View) {
+                        dialog.dismiss()
+                        onDetachView()
                         finish()
                     }
                 })

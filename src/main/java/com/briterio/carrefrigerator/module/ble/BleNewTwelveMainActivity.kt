@@ -254,7 +254,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                         lSet+=20
                         if (temperature>lSet){
                             var setr_tem = temperature-20
-                            val rprogress: Int = getSetProgressRight(setr_tem)
+                            val rprogress: Int = getSetProgress(setr_tem)
                             mySeekBar_left?.setProgress(setr_tem, rprogress, 0)
 
 
@@ -281,16 +281,17 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                             gotuLentTem(temperature)
                         }
                     }else{
-                        // Right at or below the left: if right + 15 is under 10 and the left is at
-                        // or above it, the left is lowered to right + 15. Example: left 0, right
-                        // dragged to -20 → left becomes -5. Otherwise only the right is written.
+                        // Right at or below the left: if right + 15 is under the left's maximum and
+                        // the left is at or above it, the left is lowered to right + 15. Example:
+                        // left 0, right dragged to -20 → left becomes -5. Otherwise only the right
+                        // is written.
                         var setr_tem = temperature+15
                         if (temperature<setr_tem){
-                            if (setr_tem<10){
+                            if (setr_tem<mTempMax){
                                 if (lSet<setr_tem){
                                     gotoRightTem(temperature,lSet)
                                 }else{
-                                    mySeekBar_left?.setProgress(setr_tem, getSetProgressRight(setr_tem), 0)
+                                    mySeekBar_left?.setProgress(setr_tem, getSetProgress(setr_tem), 0)
 
                                     val setL = BleVersionHelper.byteToHexProxy(temperature)
 
@@ -429,7 +430,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                                 mLeftSetTempC = temperature
                             }
                         } else {
-                            mySeekBar_left?.setProgress(temperature, getSetProgressRight(temperature), 0)
+                            mySeekBar_left?.setProgress(temperature, getSetProgress(temperature), 0)
                             val setR = BleVersionHelper.byteToHexProxy(oldtemper)
 
                             val setL = if (mUnit == "\u00B0F")
@@ -476,12 +477,12 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     gotosetRightTem(temperature)
                 }
             } else {
-                // Right at or above the left: if left + 20 is below 10 and the right is at or
-                // above it, the right is pulled down to left + 20. Example: left -15, right 8 → 5
-                // < 10 and 8 ≥ 5, so the right becomes 5. In every other case only the left is
-                // written.
+                // Right at or above the left: if left + 20 is below the right's maximum and the
+                // right is at or above it, the right is pulled down to left + 20. Example: left
+                // -15, right 8 → 5 < 10 and 8 ≥ 5, so the right becomes 5. In every other case only
+                // the left is written.
                 val sr_set = temperature + 20
-                if (sr_set < 10) {
+                if (sr_set < mTempMaxRight) {
                     if (temperature < sr_set) {
                         if (rSet < sr_set) {
                             gotosetRightTem(temperature)
@@ -549,7 +550,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             //            大室温度大于小室温度
             if (rSet < lSet) {
                 val sl_set = rSet + 15
-                if (rSet < sl_set && sl_set < 10) {
+                if (rSet < sl_set && sl_set < mTempMax) {
                     if (lSet >= sl_set) {
 
                         mySeekBar_left?.setProgress(sl_set, getSetProgress(sl_set), 0)
@@ -596,7 +597,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 val sl_set = lSet + 20
                 if (rSet > sl_set) {
 
-                    mySeekBar_right?.setProgress(sl_set, getSetProgress(sl_set), 0)
+                    mySeekBar_right?.setProgress(sl_set, getSetProgressRight(sl_set), 0)
 
 
                     val setR = BleNewTwelveVersionHelper.byteToHexProxy(lSet)
@@ -756,9 +757,9 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     ljaSet = mLeftSetTempF
                 }
                 ljaSet = ljaSet + 1
-                // A step past the range is refused. The limits are in the current unit, so they
-                // change with setTemperatureUnit*.
-                if (ljaSet <= mTempMax) {
+                // A step past the range, or up from the -100 that means no status yet, is refused.
+                // The limits are in the current unit, so they change with setTemperatureUnit*.
+                if (mLeftSetTempC != -100 && ljaSet <= mTempMax) {
                     mySeekBar_left?.setProgress(ljaSet, getSetProgress(ljaSet), 0)
                     gotosetRightTem(ljaSet)
 
@@ -791,7 +792,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     jaSet = mRightSetTempF
 
                 jaSet = jaSet + 1
-                if (jaSet <= mTempMaxRight) {
+                if (mRightSetTempC != -100 && jaSet <= mTempMaxRight) {
                     mySeekBar_right?.setProgress(jaSet, getSetProgressRight(jaSet), 0)
                     val setR = BleVersionHelper.byteToHexProxy(jaSet)
                     val setoldT = if (mUnit == "\u00B0F")
@@ -949,6 +950,8 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             mPromptDialog = PromptDialog(this@BleNewTwelveMainActivity).setDialogTitle(R.string.common_dialog_title)
                     .setContent(R.string.common_disconnect).setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
                 override fun onClick(dialog: Dialog, view: View) {
+                    dialog.dismiss()
+                    onDetachView()
                     finish()
                 }
             })

@@ -935,11 +935,11 @@ object BleNewOneVersionHelper{
         // receive from frames.
         val mUnit = if (activity.mUnit == "°F") 1 else 0
         // These defaults equal the Celsius lower ends of the version 6 ranges: 18 for hot mode and
-        // -22 for cold mode.
+        // -22 for cold mode. They are passed as °C, so the °F value is converted from them.
         val temperaure = if (mWorkMode == WORK_MODE_HOT) 18 else -22
         activity.setTemperatureUnitV6(mUnit)
         if (!activity.mCurrentIsEcoMode){
-            activity.setLeftFourTemperature(-100,temperaure,mUnit)
+            activity.setLeftFourTemperature(-100,temperaure,0)
             activity.setRightFourTemperature(-100,0,mUnit)
         }
         activity.setLeftTemperature()
