@@ -198,22 +198,20 @@ class FrameRulesTest {
         assertEquals(-5 to -20, fridge.leftSet to fridge.rightSet)
         drag(bar(screen, R.id.seek_bar_left), 85) // left to 5: the right comes up to 5 - 15
         assertEquals(5 to -10, fridge.leftSet to fridge.rightSet)
-        // a right step that opens the gap past 20 pulls the left up by one, 300 ms later
+        /** the fridge reports left and right, then one step, and the follow-up 300 ms later */
+        fun step(left: Int, right: Int, button: Int) {
+            fridge.leftSet = left; fridge.rightSet = right
+            fridge.notify(fridge.status())
+            FridgeTestSupport.idle()
+            click(screen, button)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            FridgeTestSupport.idle()
+        }
         for ((unit, left, right) in listOf(Triple(0, -15, 5), Triple(1, 10, 30))) {
-            fridge.unit = unit; fridge.leftSet = left; fridge.rightSet = right
-            fridge.notify(fridge.status())
-            FridgeTestSupport.idle()
-            click(screen, R.id.buton_seekbar_right_ja)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            FridgeTestSupport.idle()
+            fridge.unit = unit
+            step(left, right, R.id.buton_seekbar_right_ja) // the gap past 20: the left comes up by one
             assertEquals("unit $unit", left + 1 to right + 1, fridge.leftSet to fridge.rightSet)
-            // a left step that opens the gap past 15 pulls the right up by one
-            fridge.leftSet = right; fridge.rightSet = right - 15
-            fridge.notify(fridge.status())
-            FridgeTestSupport.idle()
-            click(screen, R.id.buton_seekbar_left_ja)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            FridgeTestSupport.idle()
+            step(right, right - 15, R.id.buton_seekbar_left_ja) // past 15: the right comes up by one
             assertEquals("unit $unit", right + 1 to right - 14, fridge.leftSet to fridge.rightSet)
         }
     }
