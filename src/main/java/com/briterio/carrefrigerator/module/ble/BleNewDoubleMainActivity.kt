@@ -480,7 +480,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         writeData(ttx)
     }
 
-    override fun onHindLoadingDialog() {
+    override fun onHideLoadingDialog() {
         hideLoadingDialog()
     }
 

@@ -370,7 +370,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         showLoadingDialog()
     }
 
-    override fun onHindLoadingDialog() {
+    override fun onHideLoadingDialog() {
         hideLoadingDialog()
     }
 

@@ -309,7 +309,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         writeData(setStr)
     }
 
-    override fun onHindLoadingDialog() {
+    override fun onHideLoadingDialog() {
         hideLoadingDialog()
     }
 

@@ -893,7 +893,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
     override fun onShowLoadingDialog() {
     }
 
-    override fun onHindLoadingDialog() {
+    override fun onHideLoadingDialog() {
         hideLoadingDialog()
     }
 

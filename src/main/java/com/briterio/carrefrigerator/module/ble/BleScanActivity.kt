@@ -57,7 +57,7 @@ class BleScanActivity : BaseActivity(), BleContract.View {
         showLoadingDialog()
     }
 
-    override fun onHindLoadingDialog() {
+    override fun onHideLoadingDialog() {
         hideLoadingDialog()
     }
 

@@ -12,7 +12,7 @@ interface BleContract {
      */
     interface View {
         fun onShowLoadingDialog() {}
-        fun onHindLoadingDialog() {}
+        fun onHideLoadingDialog() {}
         fun onFilterDeviceForAdd(bleDevice: BleDevice?) {}
         fun onScanStarted(success: Boolean) {}
         fun onScanning(bleDevice: BleDevice?) {}

@@ -56,13 +56,13 @@ class BlePresenter {
             }
 
             override fun onConnectFail(bleDevice: BleDevice, exception: BleException) {
-                mView?.onHindLoadingDialog()
+                mView?.onHideLoadingDialog()
                 mView?.onConnectFail(bleDevice, exception, exception.description)
             }
 
             override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt?, status: Int) {
                 mBleDevice = bleDevice
-                mView?.onHindLoadingDialog()
+                mView?.onHideLoadingDialog()
                 mView?.onConnectSuccess(bleDevice, gatt, status)
                 notifyOn(bleDevice)
             }
