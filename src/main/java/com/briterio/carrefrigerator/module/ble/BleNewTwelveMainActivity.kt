@@ -101,23 +101,23 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
     }
 
     override fun initData() {
-        snmToolbar = this.findViewById<View>(R.id.snmtoolbar) as SnmToolbar
+        snmToolbar = findViewById<SnmToolbar>(R.id.snmtoolbar)
         // "onclickble" holds a key, and the custom name is stored under that key's value. "no"
         // means absent: the custom name wins, then the key itself, otherwise the title is left as
         // it is.
         val onclickble = SP.getInstance()?.GetData(
                 BaseApplication.getInstance(), "onclickble", "no"
         )
-        val blenamse = SP.getInstance()?.GetData(
+        val customName = SP.getInstance()?.GetData(
                 BaseApplication.getInstance(), onclickble.toString(), "no"
         )
-        if (!"no".equals(blenamse)) {
-            snmToolbar?.setTitle(blenamse.toString() + "")
+        if (!"no".equals(customName)) {
+            snmToolbar?.setTitle(customName.toString())
         } else if (!"no".equals(onclickble)) {
-            snmToolbar?.setTitle(onclickble.toString() + "")
+            snmToolbar?.setTitle(onclickble.toString())
         }
-        mySeekBar_left = findViewById<View>(R.id.seek_bar_left) as MySeekBar
-        mySeekBar_right = findViewById<View>(R.id.seek_bar_right) as MySeekBar
+        mySeekBar_left = findViewById<MySeekBar>(R.id.seek_bar_left)
+        mySeekBar_right = findViewById<MySeekBar>(R.id.seek_bar_right)
         mIsUserEventBus = true
 
 
@@ -253,63 +253,56 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     if (temperature>lSet){
                         lSet+=20
                         if (temperature>lSet){
-                            var setr_tem = temperature-20
-                            val rprogress: Int = getSetProgress(setr_tem)
-                            mySeekBar_left?.setProgress(setr_tem, rprogress, 0)
+                            var left_set = temperature-20
+                            mySeekBar_left?.setProgress(left_set, getSetProgress(left_set), 0)
 
 
-                            val setL = BleVersionHelper.byteToHexProxy(temperature)
+                            val setR = BleVersionHelper.byteToHexProxy(temperature)
 
-                            val setR = if (mUnit == "\u00B0F")
-                                BleVersionHelper.byteToHexProxy(setr_tem)
-                            else
-                                BleVersionHelper.byteToHexProxy(setr_tem)
-                            val uinueValue = getTemperatureUnit()
-                            val value = "03" + setR + setL + uinueValue
+                            val setL = BleVersionHelper.byteToHexProxy(left_set)
+                            val unitHex = getTemperatureUnit()
+                            val value = "03" + setL + setR + unitHex
 
                             writeData(value)
 
                             if (mUnit == "\u00B0F") {
                                 mRightSetTempF = temperature
-                                mLeftSetTempF = setr_tem
+                                mLeftSetTempF = left_set
                             } else {
                                 mRightSetTempC = temperature
-                                mLeftSetTempC = setr_tem
+                                mLeftSetTempC = left_set
                             }
 
                         }else{
-                            gotuLentTem(temperature)
+                            gotosetRightTem(temperature)
                         }
                     }else{
                         // Right at or below the left: if right + 15 is under the left's maximum and
                         // the left is at or above it, the left is lowered to right + 15. Example:
                         // left 0, right dragged to -20 → left becomes -5. Otherwise only the right
                         // is written.
-                        var setr_tem = temperature+15
-                        if (temperature<setr_tem){
-                            if (setr_tem<mTempMax){
-                                if (lSet<setr_tem){
+                        var left_set = temperature+15
+                        if (temperature<left_set){
+                            if (left_set<mTempMax){
+                                if (lSet<left_set){
                                     gotoRightTem(temperature,lSet)
                                 }else{
-                                    mySeekBar_left?.setProgress(setr_tem, getSetProgress(setr_tem), 0)
+                                    mySeekBar_left?.setProgress(left_set, getSetProgress(left_set), 0)
 
-                                    val setL = BleVersionHelper.byteToHexProxy(temperature)
+                                    val setR = BleVersionHelper.byteToHexProxy(temperature)
 
-                                    val setR = if (mUnit == "\u00B0F")
-                                        BleVersionHelper.byteToHexProxy(setr_tem)
-                                    else
-                                        BleVersionHelper.byteToHexProxy(setr_tem)
-                                    val uinueValue = getTemperatureUnit()
-                                    val value = "03" + setR + setL + uinueValue
+                                    val setL = BleVersionHelper.byteToHexProxy(left_set)
+                                    val unitHex = getTemperatureUnit()
+                                    val value = "03" + setL + setR + unitHex
 
                                     writeData(value)
 
                                     if (mUnit == "\u00B0F") {
                                         mRightSetTempF = temperature
-                                        mLeftSetTempF = setr_tem
+                                        mLeftSetTempF = left_set
                                     } else {
                                         mRightSetTempC = temperature
-                                        mLeftSetTempC = setr_tem
+                                        mLeftSetTempC = left_set
                                     }
                                 }
 
@@ -317,13 +310,13 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                                 gotoRightTem(temperature,lSet)
                             }
                         }else{
-                            gotuLentTem(temperature)
+                            gotosetRightTem(temperature)
                         }
 
                     }
 
                 }else{
-                    gotuLentTem(temperature)
+                    gotosetRightTem(temperature)
                 }
 
 
@@ -337,18 +330,14 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
      * updated, so setlT has to be the stored left value for the fields to match what was sent.
      */
     fun gotoRightTem(setrT:Int,setlT:Int){
-        val rprogress: Int = getSetProgressRight(setrT)
-        mySeekBar_right?.setProgress(setrT, rprogress, 0)
+        mySeekBar_right?.setProgress(setrT, getSetProgressRight(setrT), 0)
 
 
-        val setL = BleVersionHelper.byteToHexProxy(setrT)
+        val setR = BleVersionHelper.byteToHexProxy(setrT)
 
-        val setR = if (mUnit == "\u00B0F")
-            BleVersionHelper.byteToHexProxy(setlT)
-        else
-            BleVersionHelper.byteToHexProxy(setlT)
-        val uinueValue = getTemperatureUnit()
-        val value = "03" + setR + setL + uinueValue
+        val setL = BleVersionHelper.byteToHexProxy(setlT)
+        val unitHex = getTemperatureUnit()
+        val value = "03" + setL + setR + unitHex
 
         writeData(value)
 
@@ -363,15 +352,15 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
      * Sends the stored left set point with temperature as the right one and updates only the right
      * field. The right bar is not moved here.
      */
-    fun gotuLentTem(temperature: Int){
-        val setL = BleVersionHelper.byteToHexProxy(temperature)
+    fun gotosetRightTem(temperature: Int){
+        val setR = BleVersionHelper.byteToHexProxy(temperature)
 
-        val setR = if (mUnit == "\u00B0F")
+        val setL = if (mUnit == "\u00B0F")
             BleVersionHelper.byteToHexProxy(mLeftSetTempF)
         else
             BleVersionHelper.byteToHexProxy(mLeftSetTempC)
-        val uinueValue = getTemperatureUnit()
-        val value = "03" + setR + setL + uinueValue
+        val unitHex = getTemperatureUnit()
+        val value = "03" + setL + setR + unitHex
 
         writeData(value)
 
@@ -409,16 +398,12 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                         // setTemperatureUnit. If it is lower, the right keeps its old value and
                         // only the left is written.
                         if (s_set >= -8) {
-                            val rprogress: Int = getSetProgressRight(s_set)
-                            mySeekBar_right?.setProgress(s_set, rprogress, 0)
+                            mySeekBar_right?.setProgress(s_set, getSetProgressRight(s_set), 0)
                             val setR = BleVersionHelper.byteToHexProxy(s_set)
 
-                            val setL = if (mUnit == "\u00B0F")
-                                BleVersionHelper.byteToHexProxy(temperature)
-                            else
-                                BleVersionHelper.byteToHexProxy(temperature)
-                            val uinueValue = getTemperatureUnit()
-                            val value = "03" + setL + setR + uinueValue
+                            val setL = BleVersionHelper.byteToHexProxy(temperature)
+                            val unitHex = getTemperatureUnit()
+                            val value = "03" + setL + setR + unitHex
 
                             writeData(value)
 
@@ -433,12 +418,9 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                             mySeekBar_left?.setProgress(temperature, getSetProgress(temperature), 0)
                             val setR = BleVersionHelper.byteToHexProxy(oldtemper)
 
-                            val setL = if (mUnit == "\u00B0F")
-                                BleVersionHelper.byteToHexProxy(temperature)
-                            else
-                                BleVersionHelper.byteToHexProxy(temperature)
-                            val uinueValue = getTemperatureUnit()
-                            val value = "03" + setL + setR + uinueValue
+                            val setL = BleVersionHelper.byteToHexProxy(temperature)
+                            val unitHex = getTemperatureUnit()
+                            val value = "03" + setL + setR + unitHex
 
                             writeData(value)
 
@@ -455,12 +437,9 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                         val setR = BleVersionHelper.byteToHexProxy(s_set)
 
 
-                        val setL = if (mUnit == "\u00B0F")
-                            BleVersionHelper.byteToHexProxy(temperature)
-                        else
-                            BleVersionHelper.byteToHexProxy(temperature)
-                        val uinueValue = getTemperatureUnit()
-                        val value = "03" + setL + setR + uinueValue
+                        val setL = BleVersionHelper.byteToHexProxy(temperature)
+                        val unitHex = getTemperatureUnit()
+                        val value = "03" + setL + setR + unitHex
 
                         writeData(value)
 
@@ -474,7 +453,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     }
 
                 } else {
-                    gotosetRightTem(temperature)
+                    gotosetLeftTem(temperature)
                 }
             } else {
                 // Right at or above the left: if left + 20 is below the right's maximum and the
@@ -485,19 +464,19 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 if (sr_set < mTempMaxRight) {
                     if (temperature < sr_set) {
                         if (rSet < sr_set) {
-                            gotosetRightTem(temperature)
+                            gotosetLeftTem(temperature)
                         } else {
                             setseekBarRight(sr_set, temperature)
                         }
                     } else {
-                        gotosetRightTem(temperature)
+                        gotosetLeftTem(temperature)
                     }
                 } else {
-                    gotosetRightTem(temperature)
+                    gotosetLeftTem(temperature)
                 }
             }
         } else {
-            gotosetRightTem(temperature)
+            gotosetLeftTem(temperature)
         }
 
 
@@ -508,17 +487,13 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
      * next gap check compares the new pair.
      */
     fun setseekBarRight(r_set: Int, temperature: Int) {
-        val rprogress: Int = getSetProgressRight(r_set)
-        mySeekBar_right?.setProgress(r_set, rprogress, 0)
+        mySeekBar_right?.setProgress(r_set, getSetProgressRight(r_set), 0)
         val setR = BleVersionHelper.byteToHexProxy(r_set)
 
 
-        val setL = if (mUnit == "\u00B0F")
-            BleVersionHelper.byteToHexProxy(temperature)
-        else
-            BleVersionHelper.byteToHexProxy(temperature)
-        val uinueValue = getTemperatureUnit()
-        val value = "03" + setL + setR + uinueValue
+        val setL = BleVersionHelper.byteToHexProxy(temperature)
+        val unitHex = getTemperatureUnit()
+        val value = "03" + setL + setR + unitHex
 
         writeData(value)
 
@@ -556,14 +531,11 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                         mySeekBar_left?.setProgress(sl_set, getSetProgress(sl_set), 0)
 
 
-                        val setR = BleNewTwelveVersionHelper.byteToHexProxy(sl_set)
+                        val setL = BleNewTwelveVersionHelper.byteToHexProxy(sl_set)
 
-                        val setL = if (mUnit == "\u00B0F")
-                            BleNewTwelveVersionHelper.byteToHexProxy(rSet)
-                        else
-                            BleNewTwelveVersionHelper.byteToHexProxy(rSet)
-                        val uinueValue = getTemperatureUnit()
-                        val value = "03" + setR + setL + uinueValue
+                        val setR = BleNewTwelveVersionHelper.byteToHexProxy(rSet)
+                        val unitHex = getTemperatureUnit()
+                        val value = "03" + setL + setR + unitHex
 
                         writeData(value)
 
@@ -594,27 +566,24 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 lSet = mLeftSetTempF
             }
             if (rSet > lSet) {
-                val sl_set = lSet + 20
-                if (rSet > sl_set) {
+                val right_set = lSet + 20
+                if (rSet > right_set) {
 
-                    mySeekBar_right?.setProgress(sl_set, getSetProgressRight(sl_set), 0)
+                    mySeekBar_right?.setProgress(right_set, getSetProgressRight(right_set), 0)
 
 
-                    val setR = BleNewTwelveVersionHelper.byteToHexProxy(lSet)
+                    val setL = BleNewTwelveVersionHelper.byteToHexProxy(lSet)
 
-                    val setL = if (mUnit == "\u00B0F")
-                        BleNewTwelveVersionHelper.byteToHexProxy(sl_set)
-                    else
-                        BleNewTwelveVersionHelper.byteToHexProxy(sl_set)
-                    val uinueValue = getTemperatureUnit()
-                    val value = "03" + setR + setL + uinueValue
+                    val setR = BleNewTwelveVersionHelper.byteToHexProxy(right_set)
+                    val unitHex = getTemperatureUnit()
+                    val value = "03" + setL + setR + unitHex
 
                     writeData(value)
 
                     if (mUnit == "\u00B0F") {
-                        mRightSetTempF = sl_set
+                        mRightSetTempF = right_set
                     } else {
-                        mRightSetTempC = sl_set
+                        mRightSetTempC = right_set
                     }
                 }
 
@@ -639,7 +608,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 if (rSet > lSet + 20) {
                     val left_set = lSet + 1
                     mySeekBar_left?.setProgress(left_set, getSetProgress(left_set), 0)
-                    gotosetRightTem(left_set)
+                    gotosetLeftTem(left_set)
 
                 }
 
@@ -647,28 +616,25 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             if (rSet < lSet) {
                 var sr_set = rSet + 15
                 if (lSet > sr_set) {
-                    val sr_set = rSet + 1
-                    mySeekBar_right?.setProgress(sr_set, getSetProgressRight(sr_set), 0)
+                    val right_set = rSet + 1
+                    mySeekBar_right?.setProgress(right_set, getSetProgressRight(right_set), 0)
 
 
-                    val setR = BleVersionHelper.byteToHexProxy(sr_set)
+                    val setR = BleVersionHelper.byteToHexProxy(right_set)
                     val setoldT = if (mUnit == "\u00B0F")
                         mLeftSetTempF
                     else
                         mLeftSetTempC
-                    val setL = if (mUnit == "\u00B0F")
-                        BleVersionHelper.byteToHexProxy(setoldT)
-                    else
-                        BleVersionHelper.byteToHexProxy(setoldT)
-                    val uinueValue = getTemperatureUnit()
-                    val value = "03" + setL + setR + uinueValue
+                    val setL = BleVersionHelper.byteToHexProxy(setoldT)
+                    val unitHex = getTemperatureUnit()
+                    val value = "03" + setL + setR + unitHex
 
                     writeData(value)
 
                     if (mUnit == "\u00B0F") {
-                        mRightSetTempF = sr_set
+                        mRightSetTempF = right_set
                     } else {
-                        mRightSetTempC = sr_set
+                        mRightSetTempC = right_set
                     }
                 }
 
@@ -761,7 +727,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 // The limits are in the current unit, so they change with setTemperatureUnit*.
                 if (mLeftSetTempC != -100 && ljaSet <= mTempMax) {
                     mySeekBar_left?.setProgress(ljaSet, getSetProgress(ljaSet), 0)
-                    gotosetRightTem(ljaSet)
+                    gotosetLeftTem(ljaSet)
 
                 }
                 Handler().postDelayed(Runnable {
@@ -778,7 +744,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 jSet = jSet - 1
                 if (jSet >= mTempMin) {
                     mySeekBar_left?.setProgress(jSet, getSetProgress(jSet), 0)
-                    gotosetRightTem(jSet)
+                    gotosetLeftTem(jSet)
                 }
                 Handler().postDelayed(Runnable {
                     Log.e("HandlerExample", "6毫秒已过，执行操作")
@@ -799,12 +765,9 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                         mLeftSetTempF
                     else
                         mLeftSetTempC
-                    val setL = if (mUnit == "\u00B0F")
-                        BleVersionHelper.byteToHexProxy(setoldT)
-                    else
-                        BleVersionHelper.byteToHexProxy(setoldT)
-                    val uinueValue = getTemperatureUnit()
-                    val value = "03" + setL + setR + uinueValue
+                    val setL = BleVersionHelper.byteToHexProxy(setoldT)
+                    val unitHex = getTemperatureUnit()
+                    val value = "03" + setL + setR + unitHex
 
                     writeData(value)
 
@@ -821,30 +784,27 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
 //            右侧-
             R.id.buton_seekbar_right_j -> if (mode != 1) {
-                var unsTemper = mRightSetTempC
+                var rjSet = mRightSetTempC
                 if (mUnit == "\u00B0F")
-                    unsTemper = mRightSetTempF
-                unsTemper = unsTemper - 1
-                if (unsTemper >= mTempMinRight) {
-                    mySeekBar_right?.setProgress(unsTemper, getSetProgressRight(unsTemper), 0)
-                    val setR = BleVersionHelper.byteToHexProxy(unsTemper)
+                    rjSet = mRightSetTempF
+                rjSet = rjSet - 1
+                if (rjSet >= mTempMinRight) {
+                    mySeekBar_right?.setProgress(rjSet, getSetProgressRight(rjSet), 0)
+                    val setR = BleVersionHelper.byteToHexProxy(rjSet)
                     val setoldT = if (mUnit == "\u00B0F")
                         mLeftSetTempF
                     else
                         mLeftSetTempC
-                    val setL = if (mUnit == "\u00B0F")
-                        BleVersionHelper.byteToHexProxy(setoldT)
-                    else
-                        BleVersionHelper.byteToHexProxy(setoldT)
-                    val uinueValue = getTemperatureUnit()
-                    val value = "03" + setL + setR + uinueValue
+                    val setL = BleVersionHelper.byteToHexProxy(setoldT)
+                    val unitHex = getTemperatureUnit()
+                    val value = "03" + setL + setR + unitHex
 
                     writeData(value)
 
                     if (mUnit == "\u00B0F") {
-                        mRightSetTempF = unsTemper
+                        mRightSetTempF = rjSet
                     } else {
-                        mRightSetTempC = unsTemper
+                        mRightSetTempC = rjSet
                     }
                 }
                 Handler().postDelayed(Runnable {
@@ -860,24 +820,21 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
      * Writes a new left set point and keeps the right one, then stores upsetValue in the left
      * field for the current unit. No bar is moved here, so callers move the left bar themselves.
      */
-    private fun gotosetRightTem(upsetValue: Int) {
+    private fun gotosetLeftTem(upsetValue: Int) {
 
-        val setR = BleNewTwelveVersionHelper.byteToHexProxy(upsetValue)
+        val setL = BleNewTwelveVersionHelper.byteToHexProxy(upsetValue)
 
         val setoldT = if (mUnit == "\u00B0F")
             mRightSetTempF
         else
             mRightSetTempC
-        val setL = if (mUnit == "\u00B0F")
-            BleNewTwelveVersionHelper.byteToHexProxy(setoldT)
-        else
-            BleNewTwelveVersionHelper.byteToHexProxy(setoldT)
-        val uinueValue = getTemperatureUnit()
+        val setR = BleNewTwelveVersionHelper.byteToHexProxy(setoldT)
+        val unitHex = getTemperatureUnit()
         // Frame layout: "03", then the left (大室) set point, then the right set point, then the
         // unit from getTemperatureUnit, each as hex from byteToHexProxy. Every write in this class
-        // uses this order, whatever its locals are called. Here the left takes upsetValue and the
+        // uses this order. Here the left takes upsetValue and the
         // right resends the stored right value, so only the left changes.
-        val value = "03" + setR + setL + uinueValue
+        val value = "03" + setL + setR + unitHex
 
         writeData(value)
 
@@ -1168,7 +1125,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             setT = mLeftSetTempF
         }
         Log.e("=======大室设置温度",setT.toString())
-        mySeekBar_left?.setProgress(setT.toInt(), getSetProgress(setT), 1)
+        mySeekBar_left?.setProgress(setT, getSetProgress(setT), 1)
         findViewById<TextView>(R.id.double_left_min).setText("${mTempMin}$mUnit")
         findViewById<TextView>(R.id.double_left_max).setText("${mTempMax}$mUnit")
         val warnings = mLeftActualTempC
@@ -1239,7 +1196,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             setT = mRightSetTempF
         }
         Log.e("=======小室设置温度",setT.toString())
-        mySeekBar_right?.setProgress(setT.toInt(), getSetProgressRight(setT), 1)
+        mySeekBar_right?.setProgress(setT, getSetProgressRight(setT), 1)
         findViewById<TextView>(R.id.double_right_min).setText("${mTempMinRight}$mUnit")
         findViewById<TextView>(R.id.double_right_max).setText("${mTempMaxRight}$mUnit")
         val warnings = mRightActualTempC
@@ -1443,7 +1400,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 dialog.dismiss()
             }
         })
-        dialog?.show()
+        dialog.show()
     }
 
     /**
