@@ -73,9 +73,9 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         // "onclickble" holds the selected device name. A second lookup keyed by that name gives a
         // saved custom name. "no" means absent, and the custom name wins over the device name.
         val showname = SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
-        val getKeyName = SP.getInstance()?.GetData(BaseApplication.getInstance(), showname.toString(), "no")
-        if ("no" != getKeyName) {
-            snmToolbar?.setTitle(getKeyName.toString())
+        val customName = SP.getInstance()?.GetData(BaseApplication.getInstance(), showname.toString(), "no")
+        if ("no" != customName) {
+            snmToolbar?.setTitle(customName.toString())
         } else if ("no" != showname) {
             snmToolbar?.setTitle(showname.toString())
         }
@@ -115,7 +115,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
     private fun initClick() {
         // "mode" is written by setColdMode. Mode 1 locks every temperature control and the zone
         // buttons' highlight. Any other mode follows the saved "buttonsel".
-        var mode: Int? = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
+        val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
         // 模式1下禁用温度调节
         if (1 != mode) {
             findViewById<TextView>(R.id.set_tel_unit).visibility = View.GONE
@@ -206,14 +206,14 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                         "setRightT", temperature)
                 SP.getInstance()?.PutData(BaseApplication.getInstance(),
                         "double", "right")
-                var uphex = BleVersionHelper.byteToHexProxy(temperature)
-                var doubleHex = if (mUnit == "\u00b0F") BleVersionHelper.byteToHexProxy(mLeftSetTempF) else BleVersionHelper.byteToHexProxy(mLeftSetTempC)
+                var rightHex = BleVersionHelper.byteToHexProxy(temperature)
+                var leftHex = if (mUnit == "\u00b0F") BleVersionHelper.byteToHexProxy(mLeftSetTempF) else BleVersionHelper.byteToHexProxy(mLeftSetTempC)
                 // Set commands always carry both zones: "03", then the left set value, then the
                 // right set value, then the unit byte. Moving the right bar therefore resends the
                 // current left value in the current unit. For example, left 4 and right -18 in °C
                 // give "03" + hex(4) + hex(-18) + "00".
-                var ttx = "03$doubleHex${uphex}${getTemperatureUnit()}"
-                writeData(ttx)
+                var cmd = "03$leftHex${rightHex}${getTemperatureUnit()}"
+                writeData(cmd)
                 // The right set value is recorded after writing, so later left-side commands
                 // resend this new right value.
                 if (mUnit == "\u00b0F") {
@@ -285,7 +285,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
     }
 
     override fun onClick(v: View?) {
-        var mode: Int? = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
+        val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
         when (v?.id) {
             // Zone commands are "0600" for both, "0601" for left only and "0602" for right only.
             // The choice is persisted as "buttonsel" so initData restores it.
@@ -319,8 +319,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
 
             com.gzsnm.refrigerator.R.id.buton_seekbar_left_j -> {
                 if (1 != mode) {
-                    val setValueC = mLeftSetTempC
-                    val setValue = if (mUnit == "\u00b0F") mLeftSetTempF else setValueC
+                    val setValue = if (mUnit == "\u00b0F") mLeftSetTempF else mLeftSetTempC
                     // Each step moves one degree in the current unit and is dropped when it would
                     // leave mTempMin..mTempMax, or, for a step up, while the value is still the
                     // -100 that means no status yet. The bar is moved before the command is sent.
@@ -332,8 +331,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
             com.gzsnm.refrigerator.R.id.buton_seekbar_left_ja -> {
                 if (1 != mode) {
-                    val setValueC = mLeftSetTempC
-                    val setValue = if (mUnit == "\u00b0F") mLeftSetTempF else setValueC
+                    val setValue = if (mUnit == "\u00b0F") mLeftSetTempF else mLeftSetTempC
                     if (setValue != -100 && setValue + 1 <= mTempMax) {
                         mySeekBar_left?.setProgress(setValue + 1, getSetProgress(setValue + 1), 0)
                         gotosetTem(setValue + 1)
@@ -342,16 +340,15 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
             com.gzsnm.refrigerator.R.id.buton_seekbar_right_ja -> {
                 if (1 != mode) {
-                    val setValueC = mRightSetTempC
-                    val setValue = if (mUnit == "\u00b0F") mRightSetTempF else setValueC
+                    val setValue = if (mUnit == "\u00b0F") mRightSetTempF else mRightSetTempC
                     // The right-side bound is mTempMaxRight, which differs from the left bound
                     // only after setTemperatureUnitV4.
                     if (setValue != -100 && setValue + 1 <= mTempMaxRight) {
                         mySeekBar_right?.setProgress(setValue + 1, getSetProgressRight(setValue + 1), 0)
-                        var uphex = BleVersionHelper.byteToHexProxy(setValue + 1)
-                        var doubleHex = if (mUnit == "\u00b0F") BleVersionHelper.byteToHexProxy(mLeftSetTempF) else BleVersionHelper.byteToHexProxy(mLeftSetTempC)
-                        var ttx = "03$doubleHex${uphex}${getTemperatureUnit()}"
-                        writeData(ttx)
+                        var rightHex = BleVersionHelper.byteToHexProxy(setValue + 1)
+                        var leftHex = if (mUnit == "\u00b0F") BleVersionHelper.byteToHexProxy(mLeftSetTempF) else BleVersionHelper.byteToHexProxy(mLeftSetTempC)
+                        var cmd = "03$leftHex${rightHex}${getTemperatureUnit()}"
+                        writeData(cmd)
                         if (mUnit == "\u00b0F") {
                             mRightSetTempF = setValue + 1
                         } else {
@@ -362,14 +359,13 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
             com.gzsnm.refrigerator.R.id.buton_seekbar_right_j -> {
                 if (1 != mode) {
-                    val setValueC = mRightSetTempC
-                    val setValue = if (mUnit == "\u00b0F") mRightSetTempF else setValueC
+                    val setValue = if (mUnit == "\u00b0F") mRightSetTempF else mRightSetTempC
                     if (setValue - 1 >= mTempMinRight) {
                         mySeekBar_right?.setProgress(setValue - 1, getSetProgressRight(setValue - 1), 0)
-                        var uphex = BleVersionHelper.byteToHexProxy(setValue - 1)
-                        var doubleHex = if (mUnit == "\u00b0F") BleVersionHelper.byteToHexProxy(mLeftSetTempF) else BleVersionHelper.byteToHexProxy(mLeftSetTempC)
-                        var ttx = "03$doubleHex${uphex}${getTemperatureUnit()}"
-                        writeData(ttx)
+                        var rightHex = BleVersionHelper.byteToHexProxy(setValue - 1)
+                        var leftHex = if (mUnit == "\u00b0F") BleVersionHelper.byteToHexProxy(mLeftSetTempF) else BleVersionHelper.byteToHexProxy(mLeftSetTempC)
+                        var cmd = "03$leftHex${rightHex}${getTemperatureUnit()}"
+                        writeData(cmd)
                         if (mUnit == "\u00b0F") {
                             mRightSetTempF = setValue - 1
                         } else {
@@ -385,7 +381,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
      * 比较差异性
      */
     private fun gotosetTem(upsetValue: Int) {
-        var ttx: String = "03"
+        var cmd: String = "03"
         if (BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_ONE || BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_TWO
                 || BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_THREE || BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_FOUR) {
 
@@ -393,12 +389,11 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             // For firmware versions one to four, the command also carries the right zone, so the
             // stored right set value is sent with it. That value holds -100 until a read or
             // setRightFourTemperature sets it.
-            var hexValueC = mRightSetTempC
-            var hexValue = if (mUnit == "\u00b0F") mRightSetTempF else hexValueC
+            val rightSet = if (mUnit == "\u00b0F") mRightSetTempF else mRightSetTempC
 
-            var downhex = BleNewDoubleVersionHelper.byteToHexProxy(hexValue)
+            var downhex = BleNewDoubleVersionHelper.byteToHexProxy(rightSet)
 
-            ttx = "03$uphex${downhex}${getTemperatureUnit()}"
+            cmd = "03$uphex${downhex}${getTemperatureUnit()}"
 
         } else if (BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_FIVE ||
                 BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_SIX ||
@@ -408,10 +403,10 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             // and the unit byte.
             var uphex = BleNewDoubleVersionHelper.byteToHexProxy(upsetValue)
 
-            ttx = "03$uphex${getTemperatureUnit()}"
+            cmd = "03$uphex${getTemperatureUnit()}"
         }
 
-        writeData(ttx)
+        writeData(cmd)
         if (mUnit == "\u00b0F") {
             // Only the field for the current unit is updated here. The other unit's field keeps
             // its old value until the next parsed read recomputes both.
@@ -450,7 +445,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         }
         val uphex: String = BleNewDoubleVersionHelper.byteToHexProxy(upsetValue)
 
-        var ttx: String = ""
+        var cmd: String = ""
         if (BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_ONE || BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_TWO
                 || BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_THREE || BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_FOUR) {
             // The right zone uses the small-zone range. When switching to °F, the °F value is
@@ -469,15 +464,15 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
             val downhex = BleNewDoubleVersionHelper.byteToHexProxy(downsetValue)
 
-            ttx = "03$uphex$downhex$unitHex"
+            cmd = "03$uphex$downhex$unitHex"
         } else if (BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_FIVE ||
                 BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_SIX ||
                 BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_EIGHT ||
                 BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_NINE) {
-            ttx = "03$uphex$unitHex"
+            cmd = "03$uphex$unitHex"
         }
 
-        writeData(ttx)
+        writeData(cmd)
     }
 
     override fun onHideLoadingDialog() {
@@ -1145,29 +1140,16 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
         }
 
-        if (BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_EIGHT || BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_NINE) {
-            mPromptDialog = PromptDialog(this)
-                    .setDialogTitle(errorCode)
-                    .setContent(wrongString)
-                    .setNeutralButton(R.string.common_i_know,
-                            object : PromptDialog.OnClickListener {
-                                override fun onClick(dialog: Dialog, view: View) {
-                                    dialog.dismiss()
-                                }
-                            })
-            mPromptDialog?.show()
-        } else {
-            mPromptDialog = PromptDialog(this)
-                    .setDialogTitle(errorCode)
-                    .setContent(wrongString)
-                    .setNeutralButton(R.string.common_i_know,
-                            object : PromptDialog.OnClickListener {
-                                override fun onClick(dialog: Dialog, view: View) {
-                                    dialog.dismiss()
-                                }
-                            })
-            mPromptDialog?.show()
-        }
+        mPromptDialog = PromptDialog(this)
+                .setDialogTitle(errorCode)
+                .setContent(wrongString)
+                .setNeutralButton(R.string.common_i_know,
+                        object : PromptDialog.OnClickListener {
+                            override fun onClick(dialog: Dialog, view: View) {
+                                dialog.dismiss()
+                            }
+                        })
+        mPromptDialog?.show()
     }
 
     override fun onResume() {

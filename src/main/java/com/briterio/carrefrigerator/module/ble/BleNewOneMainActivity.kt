@@ -143,21 +143,20 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
 
     override fun initData() {
         setSnmToolbar(findViewById(R.id.snmtoolbar))
-        val textView_leftwd = findViewById<TextView>(R.id.set_tel)
-        textView_leftwd.text = ""
-        // The brand name is stored under the device name as its key. "no" is the default both
-        // lookups use for "not stored", and a stored brand wins over the device name as title.
+        findViewById<TextView>(R.id.set_tel).text = ""
+        // The custom name is stored under the device name as its key. "no" is the default both
+        // lookups use for "not stored", and a stored custom name wins over the device name as title.
         val mDevname = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
-        val mCarbrandid = SP.getInstance()?.GetData(BaseApplication.getInstance(),mDevname.toString(),"no")
-        val mCTemp = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
-        if ("no" != mCarbrandid) {
-            snmToolbar?.setTitle(mCarbrandid.toString())
+        val customName = SP.getInstance()?.GetData(BaseApplication.getInstance(),mDevname.toString(),"no")
+        val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
+        if ("no" != customName) {
+            snmToolbar?.setTitle(customName.toString())
         } else if ("no" != mDevname) {
             snmToolbar?.setTitle(mDevname.toString())
         }
         // Mode 1, the ECO state set by setColdModeV6, blocks manual setting, so the step buttons
         // get their dimmed images.
-        if (1 != mCTemp) {
+        if (1 != mode) {
             findViewById<TextView>(R.id.set_tel_unit).setVisibility(View.GONE)
             findViewById<Button>(R.id.button_down).setBackgroundResource(R.mipmap.new_set_j)
             findViewById<Button>(R.id.button_up).setBackgroundResource(R.mipmap.new_set_ja)
@@ -244,22 +243,22 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
      * and is encoded by byteToHexProxy as one hex field.
      */
     private fun gotosetTem(upsetValue: Int) {
-        val setC_left = byteToHexProxy(upsetValue)
+        val leftHex = byteToHexProxy(upsetValue)
         val builder = StringBuilder("03")
         when {
             // Firmware one to four carry both sides in one command: left value, then the right set
             // temperature in the current unit, then the unit code. Versions in neither list send
             // "03" alone.
             mFirmVersion == VERSION_ONE || mFirmVersion == VERSION_TWO || mFirmVersion == VERSION_THREE || mFirmVersion == VERSION_FOUR -> {
-                val setV = if (mUnit == "°F") mRightSetTempF else mRightSetTempC
-                val setF_right = byteToHexProxy(setV)
-                builder.append(setC_left)
-                builder.append(setF_right)
+                val rightSet = if (mUnit == "°F") mRightSetTempF else mRightSetTempC
+                val rightHex = byteToHexProxy(rightSet)
+                builder.append(leftHex)
+                builder.append(rightHex)
                 builder.append(getTemperatureUnit())
             }
             // These versions carry only the left value and the unit code.
             mFirmVersion == VERSION_FIVE || mFirmVersion == VERSION_SIX || mFirmVersion == VERSION_EIGHT || mFirmVersion == VERSION_NINE || mFirmVersion == VERSION_SEVEN || mFirmVersion == VERSION_TEN -> {
-                builder.append(setC_left)
+                builder.append(leftHex)
                 builder.append(getTemperatureUnit())
             }
         }
@@ -270,14 +269,14 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
     }
 
     /**
-     * model 0 is cooling, stored as workmode "1"; any other value is heating, stored as "2". In
+     * workMode 0 is cooling, stored as workmode "1"; any other value is heating, stored as "2". In
      * mode 1 only cooling is handled, and its label gets an "ECO " prefix.
      */
-    fun setWorkMod(model: Int) {
-        val mCTemp = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
-        if (1 != mCTemp) {
+    fun setWorkMod(workMode: Int) {
+        val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
+        if (1 != mode) {
             findViewById<TextView>(R.id.set_tel_unit).setVisibility(View.VISIBLE)
-            if (model == 0) {
+            if (workMode == 0) {
                 findViewById<TextView>(R.id.set_tel_unit).setText(getString(R.string.set_page_set_cooling))
                 SP.getInstance()
                     ?.PutData(BaseApplication.getInstance(), "workmode", "1")
@@ -287,7 +286,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                     ?.PutData(BaseApplication.getInstance(), "workmode", "2")
             }
         } else {
-            if (model == 0) {
+            if (workMode == 0) {
                 findViewById<TextView>(R.id.set_tel_unit).setText("ECO " + getString(R.string.set_page_set_cooling))
                 SP.getInstance()
                     ?.PutData(BaseApplication.getInstance(), "workmode", "1")
@@ -692,11 +691,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         findViewById<TextView>(R.id.tv_left_max).text = mTempMax.toString() + mUnit
         // Dismissing the held dialog on every refresh keeps at most one prompt open; this also
         // closes a disconnect prompt, which is stored in the same field.
-        if (mPromptDialog != null) {
-            if (mPromptDialog != null) {
-                mPromptDialog!!.dismiss()
-            }
-        }
+        mPromptDialog?.dismiss()
         // These raw readings are error codes, not temperatures. The check always reads the °C
         // field whatever unit is shown, and each code shows the error text and opens
         // showTemperatureNTCDialog instead of a number.
@@ -828,13 +823,13 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
      * On firmware six in hot work mode, ECO is not applied: mode is forced to 0 and stored before
      * the switch.
      */
-    fun setColdModeV6(m: Int) {
-        var m = m
+    fun setColdModeV6(mode: Int) {
+        var coldMode = mode
         if (mFirmVersion == VERSION_SIX && mWorkMode == WORK_MODE_HOT) {
             SP.getInstance()?.PutData(BaseApplication.getInstance(), "mode", 0)
-            m = 0
+            coldMode = 0
         }
-        when (m) {
+        when (coldMode) {
             0 -> {
                 mCurrentIsEcoMode = false
                 enableSetTemperature()
@@ -878,8 +873,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
     }
 
     fun setRightSeekBarVisible(visibility: Int) {
-        val csl_right_seekbar = findViewById<ConstraintLayout>(R.id.cl_right_seekbar)
-        csl_right_seekbar.visibility = visibility
+        findViewById<ConstraintLayout>(R.id.cl_right_seekbar).visibility = visibility
     }
 
     private fun enableSetTemperature(enable: Boolean = true) {
@@ -902,18 +896,15 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
     }
 
     private fun getSetProgress(setT: Int): Int {
-        var setT = setT
         // Maps a set temperature linearly onto the seek bar's 0..100; with a -22..10 range, 4
         // gives 26*100/32 = 81.25, truncated to 81.
-        setT = ((setT - mTempMin) * 100f / (mTempMax - mTempMin)).toInt()
-        Log.e("===========", setT.toString())
-        return setT
+        val progress = ((setT - mTempMin) * 100f / (mTempMax - mTempMin)).toInt()
+        Log.e("===========", progress.toString())
+        return progress
     }
 
     private fun getSetProgressRight(setT: Int): Int {
-        var setT = setT
-        setT = ((setT - mTempMinRight) * 100f / (mTempMaxRight - mTempMinRight)).toInt()
-        return setT
+        return ((setT - mTempMinRight) * 100f / (mTempMaxRight - mTempMinRight)).toInt()
     }
 
     private fun getTemperatureFromProgress(p: Int): Int {
@@ -974,30 +965,15 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             }
             32767 -> {}
         }
-        when {
-            mFirmVersion == VERSION_EIGHT || mFirmVersion == VERSION_NINE || mFirmVersion == VERSION_TEN  -> {
-                mPromptDialog = PromptDialog(this)
-                    .setDialogTitle(errName)
-                    .setContent(msgdetail)
-                    .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                        override fun onClick(dialog: Dialog, view: View) {
-                            dialog.dismiss()
-                        }
-                    })
-                mPromptDialog?.show()
-            }
-            else -> {
-                mPromptDialog = PromptDialog(this)
-                    .setDialogTitle(errName)
-                    .setContent(msgdetail)
-                    .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                        override fun onClick(dialog: Dialog, view: View) {
-                            dialog.dismiss()
-                        }
-                    })
-                mPromptDialog?.show()
-            }
-        }
+        mPromptDialog = PromptDialog(this)
+            .setDialogTitle(errName)
+            .setContent(msgdetail)
+            .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
+                override fun onClick(dialog: Dialog, view: View) {
+                    dialog.dismiss()
+                }
+            })
+        mPromptDialog?.show()
     }
 
     /**

@@ -64,7 +64,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
     /**
      * 设备开关状态 1开 0关
      */
-    var deviceOff = 2
+    var mPowerState = 2
 
     var mCurrentIsEcoMode = false
 
@@ -82,8 +82,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mBlePresenter != null) {
-                val isConfirmConnected = mBlePresenter!!.bleDisConnect(true)
-                if (isConfirmConnected) {  //公共方法显示已经断开了连接
+                val isDisconnected = mBlePresenter!!.bleDisConnect(true)
+                if (isDisconnected) {  //公共方法显示已经断开了连接
                     onDetachView()
                     finish()
                 }
@@ -104,13 +104,13 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         set_tel.text = "" // 把温度显示内容清除
         // The value stored under "onclickble" is itself the key for the saved device name. The
         // title prefers the name, then that key, and stays unchanged if both are "no".
-        val halfHidePhNum = SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
-        val deviceName = SP.getInstance()?.GetData(BaseApplication.getInstance(), halfHidePhNum.toString(), "no")
+        val deviceKey = SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
+        val deviceName = SP.getInstance()?.GetData(BaseApplication.getInstance(), deviceKey.toString(), "no")
         val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
         if ("no" != deviceName) {
             snmToolbar?.setTitle(deviceName.toString())
-        } else if ("no" != halfHidePhNum) {
-            snmToolbar?.setTitle(halfHidePhNum.toString())
+        } else if ("no" != deviceKey) {
+            snmToolbar?.setTitle(deviceKey.toString())
         }
         // Mode 1 is the eco mode written by setColdMode. In it the up/down buttons get disabled
         // art and onClick ignores them.
@@ -209,15 +209,15 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
             R.id.set_power_off -> {
                 // The icon, the local state and the seek bar lock change right after the write,
                 // without waiting for the device to confirm.
-                if (deviceOff == 1) {
+                if (mPowerState == 1) {
                     writeData("0600")
                     findViewById<ImageView>(R.id.set_power_off).setImageResource(R.mipmap.new_pwoe_of)
-                    deviceOff = 0
+                    mPowerState = 0
                     mySeekBar?.setTouch(false)
-                } else if (deviceOff == 0) {
+                } else if (mPowerState == 0) {
                     writeData("0601")
                     findViewById<ImageView>(R.id.set_power_off).setImageResource(R.mipmap.new_powe)
-                    deviceOff = 1
+                    mPowerState = 1
                     // Turning power on leaves the seek bar locked in mode 1, matching the disabled
                     // button art set in initData.
                     if (mode == 1) {
@@ -231,26 +231,26 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         }
     }
 
-    fun setdeviceOff( setoff: Int) {
-        this.deviceOff = setoff
+    fun setDevicePower(power: Int) {
+        this.mPowerState = power
     }
 
     private fun gotosetTem(upsetValue: Int) {
-        val setOneTemp = BleNewSevenVersionHelper.byteToHexProxy(upsetValue)
-        val bdumpPower: StringBuilder = StringBuilder("03")
+        val leftHex = BleNewSevenVersionHelper.byteToHexProxy(upsetValue)
+        val builder: StringBuilder = StringBuilder("03")
         // Versions one to four take both compartments in one packet, so the current right set
         // value is resent in the current unit alongside the new left value. The listed newer
         // versions take only the left value followed by the unit code.
         if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_ONE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_TWO || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_THREE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_FOUR) {
             // 左右都变  0307FB --
-            val mRset: Int = if (mUnit == "°F") mRightSetTempF else mRightSetTempC
-            val setOneTempr = BleNewSevenVersionHelper.byteToHexProxy(mRset)
-            bdumpPower.append(setOneTemp).append(setOneTempr)
-            bdumpPower.append(getTemperatureUnit())
+            val rightSet: Int = if (mUnit == "°F") mRightSetTempF else mRightSetTempC
+            val rightHex = BleNewSevenVersionHelper.byteToHexProxy(rightSet)
+            builder.append(leftHex).append(rightHex)
+            builder.append(getTemperatureUnit())
         } else if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_FIVE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_SIX || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_EIGHT || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_NINE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_SEVEN || BleNewSevenVersionHelper.mFirmVersion == 13 || BleNewSevenVersionHelper.mFirmVersion == 14) { // 只改一个 03DATA00
-            bdumpPower.append(setOneTemp).append(getTemperatureUnit())
+            builder.append(leftHex).append(getTemperatureUnit())
         }
-        writeData(bdumpPower.toString())
+        writeData(builder.toString())
         // State is updated after the write, in both units, so the next up/down step and a unit
         // switch start from the value just sent.
         setLeftFourTemperature(-100, upsetValue, if (mUnit == "°F") 1 else 0)
@@ -275,36 +275,36 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
                 else -> leftSet
             }
         }
-        val onetemp = BleNewSevenVersionHelper.byteToHexProxy(leftSet)
+        val leftHex = BleNewSevenVersionHelper.byteToHexProxy(leftSet)
         var setStr = ""
-        val bdumpPower: StringBuilder = StringBuilder()
+        val builder: StringBuilder = StringBuilder()
         // Both compartments are sent for versions one to four. For five to nine, 13 and 14 only
         // the left value and the unit code are sent.
         if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_ONE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_TWO || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_THREE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_FOUR) {
             // 左右都变  0307FB --
-            var mRset: Int = mRightSetTempC
-            mRset = when {
-                mRset < BleNewSevenVersionHelper.cMinSmall -> BleNewSevenVersionHelper.cMinSmall
-                mRset > BleNewSevenVersionHelper.cMaxSmall -> BleNewSevenVersionHelper.cMaxSmall
-                else -> mRset
+            var rightSet: Int = mRightSetTempC
+            rightSet = when {
+                rightSet < BleNewSevenVersionHelper.cMinSmall -> BleNewSevenVersionHelper.cMinSmall
+                rightSet > BleNewSevenVersionHelper.cMaxSmall -> BleNewSevenVersionHelper.cMaxSmall
+                else -> rightSet
             }
             if (mUnit == "°C") {
-                mRset = mRightSetTempF
-                mRset = when {
-                    mRset < BleNewSevenVersionHelper.fMinSmall -> BleNewSevenVersionHelper.fMinSmall
-                    mRset > BleNewSevenVersionHelper.fMaxSmall -> BleNewSevenVersionHelper.fMaxSmall
-                    else -> mRset
+                rightSet = mRightSetTempF
+                rightSet = when {
+                    rightSet < BleNewSevenVersionHelper.fMinSmall -> BleNewSevenVersionHelper.fMinSmall
+                    rightSet > BleNewSevenVersionHelper.fMaxSmall -> BleNewSevenVersionHelper.fMaxSmall
+                    else -> rightSet
                 }
             }
-            val setOneTempr = BleNewSevenVersionHelper.byteToHexProxy(mRset)
-            bdumpPower.append("03").append(onetemp).append(setOneTempr)
-            setStr = bdumpPower.append(nextUnit).toString()
+            val rightHex = BleNewSevenVersionHelper.byteToHexProxy(rightSet)
+            builder.append("03").append(leftHex).append(rightHex)
+            setStr = builder.append(nextUnit).toString()
         } else if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_FIVE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_SIX|| BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_EIGHT
             || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_NINE || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_SEVEN || BleNewSevenVersionHelper.mFirmVersion == 13 || BleNewSevenVersionHelper.mFirmVersion == 14
         ) { // 只改一个 03DATA00
 
-            bdumpPower.append("03").append(onetemp).append(nextUnit)
-            setStr = bdumpPower.toString()
+            builder.append("03").append(leftHex).append(nextUnit)
+            setStr = builder.toString()
         }
         writeData(setStr)
     }
@@ -771,15 +771,15 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
     }
 
     fun setColdModeV6(mode: Int) {
-        var i = mode
+        var coldMode = mode
 
         // Because of this override, mCurrentIsEcoMode is never true while version six runs in hot
         // work mode.
         if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_SIX && BleNewSevenVersionHelper.mWorkMode == BleNewSevenVersionHelper.WORK_MODE_HOT) { // 6.0版本制热工作模式下按普通模式处理
 
-            i = 0
+            coldMode = 0
         }
-        when (i) {
+        when (coldMode) {
             0 -> {
                 mCurrentIsEcoMode = false
                 enableSetTemperature(true)
@@ -904,27 +904,15 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
                 title = "F2~F8"
             }
         }
-        if (BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_EIGHT || BleNewSevenVersionHelper.mFirmVersion == BleNewSevenVersionHelper.VERSION_NINE) {
-            mPromptDialog = PromptDialog(this)
-                .setDialogTitle(title)//设置标题
-                .setContent(content)//设置内容
-                .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                    override fun onClick(dialog: Dialog, view: View) {
-                        dialog.dismiss()
-                    }
-                })
-            mPromptDialog?.show()
-        } else {
-            mPromptDialog = PromptDialog(this)
-                .setDialogTitle(title)//设置标题
-                .setContent(content)//设置内容
-                .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                    override fun onClick(dialog: Dialog, view: View) {
-                        dialog.dismiss()
-                    }
-                })
-            mPromptDialog?.show()
-        }
+        mPromptDialog = PromptDialog(this)
+            .setDialogTitle(title)//设置标题
+            .setContent(content)//设置内容
+            .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
+                override fun onClick(dialog: Dialog, view: View) {
+                    dialog.dismiss()
+                }
+            })
+        mPromptDialog?.show()
 
     }
 

@@ -37,7 +37,7 @@ object BleNewSevenVersionHelper : BleNewBaseVersionHelper() {
                     setRightTemperature()
                     // After the refresh, which dismisses the screen's open prompt.
                     if (v == VERSION_SEVEN || v == 13 || v == 14) {
-                        setdeviceOff(s.power)
+                        setDevicePower(s.power)
                         setTemAlarm(s.alarm)
                     }
                 }
