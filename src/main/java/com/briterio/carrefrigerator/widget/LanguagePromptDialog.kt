@@ -18,22 +18,21 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
     }
 
     /**
-     * This block runs before the set_unit initializer further down. That is harmless only because
-     * set_unit is written inside click handlers, which fire after construction; an assignment made
+     * This block runs before the set_language initializer further down. That is harmless only because
+     * set_language is written inside click handlers, which fire after construction; an assignment made
      * directly in this block would be reset to 0.
      */
     init {
         setContentView(R.layout.common_dialog_lange)
         setCanceledOnTouchOutside(false)
 
-        var sp= SP.getInstance()
         // Reads the saved "Language" code, passing "2" as the fallback. If the instance is null,
         // language stays null and no option is highlighted.
-        var language = sp?.GetData(BaseApplication.getInstance(), "Language", "2")
+        var language = SP.getInstance()?.GetData(BaseApplication.getInstance(), "Language", "2")
 
         // Saved codes map to options as 1 set_ch_eng, 2 set_ch_ft, 3 set_ch_zh, 4 set_ch_eng_j, 5
         // set_ch_eng_h, 6 set_ch_eng_x, 7 set_ch_eng_alb and 8 set_ch_eng_ru. Any other value
-        // highlights nothing. The click handlers below store these same numbers in set_unit.
+        // highlights nothing. The click handlers below store these same numbers in set_language.
         if ( "1" == (language)) {
             findViewById<TextView>(R.id.set_ch_eng).setTextColor(Color.parseColor("#487AF7"))
         }else if("3" == (language)){
@@ -66,7 +65,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_eng_j).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#333333"))
-            set_unit = 1
+            set_language = 1
         })
 
         findViewById<TextView>(R.id.set_ch_ft).setOnClickListener({
@@ -78,7 +77,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_eng_j).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#333333"))
-            set_unit = 2
+            set_language = 2
         })
 
         findViewById<TextView>(R.id.set_ch_zh).setOnClickListener({
@@ -90,7 +89,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_eng_j).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#333333"))
-            set_unit = 3
+            set_language = 3
         })
 
         findViewById<TextView>(R.id.set_ch_eng_j).setOnClickListener({
@@ -102,7 +101,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_zh).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#333333"))
-            set_unit = 4
+            set_language = 4
         })
 
         findViewById<TextView>(R.id.set_ch_eng_h).setOnClickListener({
@@ -114,7 +113,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_zh).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#333333"))
-            set_unit = 5
+            set_language = 5
         })
 
         findViewById<TextView>(R.id.set_ch_eng_x).setOnClickListener({
@@ -126,7 +125,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_zh).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#333333"))
-            set_unit = 6
+            set_language = 6
         })
 
         findViewById<TextView>(R.id.set_ch_eng_alb).setOnClickListener({
@@ -138,7 +137,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_zh).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#487AF7"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#333333"))
-            set_unit = 7
+            set_language = 7
         })
         findViewById<TextView>(R.id.set_ch_eng_ru).setOnClickListener({
             findViewById<TextView>(R.id.set_ch_eng).setTextColor(Color.parseColor("#333333"))
@@ -149,22 +148,22 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
             findViewById<TextView>(R.id.set_ch_zh).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_alb).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.set_ch_eng_ru).setTextColor(Color.parseColor("#487AF7"))
-            set_unit = 8
+            set_language = 8
         })
     }
 
     /**
      * Returns 0 until an option is tapped, because the initial highlight from the saved code does
-     * not set set_unit. After a tap it holds the same 1 to 8 code used by the saved "Language"
+     * not set set_language. After a tap it holds the same 1 to 8 code used by the saved "Language"
      * setting.
      */
-    fun getseachunit(): Int {
+    fun getSelected(): Int {
 
-        return set_unit
+        return set_language
     }
 
 
-    var set_unit = 0
+    var set_language = 0
 
     fun generateOnClickListener(onClickListener: OnClickListener?): View.OnClickListener {
         return View.OnClickListener { view -> dismiss() }
@@ -172,7 +171,7 @@ class LanguagePromptDialog(content: Context, boldText: Boolean = false) :
 
     fun generateOnClickListenerByEdit(onClickListener: OnClickListener?): View.OnClickListener {
         // Only the positive button reaches the listener. The listener runs before dismiss, so it
-        // can read getseachunit and the dialog's views while the dialog is still showing.
+        // can read getSelected and the dialog's views while the dialog is still showing.
         return View.OnClickListener { view ->
             onClickListener?.onClick(this, view)
             dismiss()

@@ -34,7 +34,7 @@ class UnitPromptDialog constructor(content: Context, boldText: Boolean = false) 
             findViewById<TextView>(R.id.tv_positive).paint.isFakeBoldText = true
         }
 
-        if ("°F" == SP.getInstance()?.GetData(BaseApplication.getInstance() as Context, "setunit", "°C")) {
+        if ("°F" == SP.getInstance()?.GetData(BaseApplication.getInstance(), "setunit", "°C")) {
             saved_unit = 2
             findViewById<TextView>(R.id.ble_unit_f).setTextColor(Color.parseColor("#487AF7"))
         } else {
@@ -56,7 +56,7 @@ class UnitPromptDialog constructor(content: Context, boldText: Boolean = false) 
         }
     }
 
-    fun getseachunit(): Int {
+    fun getSelected(): Int {
         return set_unit
     }
 

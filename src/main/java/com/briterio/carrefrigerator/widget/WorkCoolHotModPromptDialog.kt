@@ -19,7 +19,7 @@ class WorkCoolHotModPromptDialog constructor(content: Context, boldText: Boolean
      * Stays 0 until a row is tapped; the highlight loaded from storage does not set it, so
      * confirming untouched yields 0.
      */
-    var set_unit: Int = 0
+    var set_mode: Int = 0
 
     init {
 
@@ -27,7 +27,7 @@ class WorkCoolHotModPromptDialog constructor(content: Context, boldText: Boolean
 
         // "workmode" is compared as text: only "2" highlights max, while the default "0", any
         // other value or a null result highlights eco.
-        if (("2"==SP.getInstance()?.GetData(BaseApplication.getInstance() as Context,"workmode","0"))){
+        if (("2"==SP.getInstance()?.GetData(BaseApplication.getInstance(),"workmode","0"))){
             findViewById<TextView>(R.id.ble_max_mod).setTextColor(Color.parseColor("#487AF7"))
         }else{
             findViewById<TextView>(R.id.ble_eco_mod).setTextColor(Color.parseColor("#487AF7"))
@@ -39,19 +39,19 @@ class WorkCoolHotModPromptDialog constructor(content: Context, boldText: Boolean
             findViewById<TextView>(R.id.ble_max_mod).setTextColor(Color.parseColor("#333333"))
 
             // This row selects 1; the max row selects 2.
-            set_unit=1
+            set_mode=1
         }
 
         findViewById<LinearLayout>(R.id.layout_max).setOnClickListener {
             findViewById<TextView>(R.id.ble_max_mod).setTextColor(Color.parseColor("#487AF7"))
             findViewById<TextView>(R.id.ble_eco_mod).setTextColor(Color.parseColor("#333333"))
 
-            set_unit=2
+            set_mode=2
         }
     }
 
-    fun getseachunit():Int {
-        return set_unit
+    fun getSelected():Int {
+        return set_mode
     }
 
     fun generateOnClickListener(onClickListener: OnClickListener?): View.OnClickListener {
@@ -61,7 +61,7 @@ class WorkCoolHotModPromptDialog constructor(content: Context, boldText: Boolean
     }
 
     /**
-     * The callback runs before dismiss, so it can still read getseachunit here.
+     * The callback runs before dismiss, so it can still read getSelected here.
      */
     fun generateOnClickListenerByEdit(onClickListener: OnClickListener?): View.OnClickListener {
         return View.OnClickListener {

@@ -18,7 +18,7 @@ class WorkModPromptDialog constructor(content: Context, boldText: Boolean = fals
     /**
      * Stays 0 until a row is tapped, even though the stored mode is already highlighted.
      */
-    var set_unit: Int = 0
+    var set_mode: Int = 0
 
     init {
 
@@ -26,7 +26,7 @@ class WorkModPromptDialog constructor(content: Context, boldText: Boolean = fals
 
         // "mode" is read as an Int: 0 and 3 highlight max; 1, 2, any other value or a null result
         // highlight eco. Taps only ever produce 1 or 2.
-        when (SP.getInstance()?.GetData(BaseApplication.getInstance() as Context,"mode",0)) {
+        when (SP.getInstance()?.GetData(BaseApplication.getInstance(),"mode",0)) {
             0,3 -> findViewById<TextView>(R.id.ble_max_mod).setTextColor(Color.parseColor("#487AF7"))
             else -> findViewById<TextView>(R.id.ble_eco_mod).setTextColor(Color.parseColor("#487AF7"))
         }
@@ -37,19 +37,19 @@ class WorkModPromptDialog constructor(content: Context, boldText: Boolean = fals
             findViewById<TextView>(R.id.ble_eco_mod).setTextColor(Color.parseColor("#487AF7"))
             findViewById<TextView>(R.id.ble_max_mod).setTextColor(Color.parseColor("#333333"))
 
-            set_unit=1
+            set_mode=1
         }
 
         findViewById<LinearLayout>(R.id.layout_max).setOnClickListener {
             findViewById<TextView>(R.id.ble_max_mod).setTextColor(Color.parseColor("#487AF7"))
             findViewById<TextView>(R.id.ble_eco_mod).setTextColor(Color.parseColor("#333333"))
 
-            set_unit=2
+            set_mode=2
         }
     }
 
-    fun getseachunit():Int {
-        return set_unit
+    fun getSelected():Int {
+        return set_mode
     }
 
     /**
@@ -62,7 +62,7 @@ class WorkModPromptDialog constructor(content: Context, boldText: Boolean = fals
     }
 
     /**
-     * Callback first, then dismiss, so the caller reads getseachunit before the dialog closes.
+     * Callback first, then dismiss, so the caller reads getSelected before the dialog closes.
      */
     fun generateOnClickListenerByEdit(onClickListener: OnClickListener?): View.OnClickListener {
         return View.OnClickListener {

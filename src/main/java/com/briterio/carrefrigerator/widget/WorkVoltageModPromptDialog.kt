@@ -19,7 +19,7 @@ class WorkVoltageModPromptDialog constructor(content: Context, boldText: Boolean
      * 0 until a row is tapped, then 1, 2 or 3 for the d, m and h rows, the same numbering the
      * stored "voltage" value uses.
      */
-    var set_unit: Int = 0
+    var set_voltage: Int = 0
     var COLORSTRING = "#487AF7"
     var COLORSTRING_33 = "#333333"
 
@@ -32,7 +32,7 @@ class WorkVoltageModPromptDialog constructor(content: Context, boldText: Boolean
 
         // Only 1, 2 and 3 get a highlight; the default 0, other values or a null result leave
         // every row plain.
-        when (SP.getInstance()?.GetData(BaseApplication.getInstance() as Context,"voltage",0)) {
+        when (SP.getInstance()?.GetData(BaseApplication.getInstance(),"voltage",0)) {
             1 -> findViewById<TextView>(R.id.ble_set_voltage_d).setTextColor(Color.parseColor(COLORSTRING))
             2 -> findViewById<TextView>(R.id.ble_set_voltage_m).setTextColor(Color.parseColor(COLORSTRING))
             3 -> findViewById<TextView>(R.id.ble_set_voltage_h).setTextColor(Color.parseColor(COLORSTRING))
@@ -47,7 +47,7 @@ class WorkVoltageModPromptDialog constructor(content: Context, boldText: Boolean
             findViewById<TextView>(R.id.ble_set_voltage_m).setTextColor(Color.parseColor(COLORSTRING_33))
             findViewById<TextView>(R.id.ble_set_voltage_d).setTextColor(Color.parseColor(COLORSTRING_33))
 
-            set_unit=3
+            set_voltage=3
         }
 
         findViewById<LinearLayout>(R.id.layout_voltage_m).setOnClickListener {
@@ -55,7 +55,7 @@ class WorkVoltageModPromptDialog constructor(content: Context, boldText: Boolean
             findViewById<TextView>(R.id.ble_set_voltage_m).setTextColor(Color.parseColor(COLORSTRING))
             findViewById<TextView>(R.id.ble_set_voltage_d).setTextColor(Color.parseColor(COLORSTRING_33))
 
-            set_unit=2
+            set_voltage=2
         }
 
         findViewById<LinearLayout>(R.id.layout_voltage_d).setOnClickListener {
@@ -63,12 +63,12 @@ class WorkVoltageModPromptDialog constructor(content: Context, boldText: Boolean
             findViewById<TextView>(R.id.ble_set_voltage_m).setTextColor(Color.parseColor(COLORSTRING_33))
             findViewById<TextView>(R.id.ble_set_voltage_d).setTextColor(Color.parseColor(COLORSTRING))
 
-            set_unit=1
+            set_voltage=1
         }
     }
 
-    fun getseachunit():Int {
-        return set_unit
+    fun getSelected():Int {
+        return set_voltage
     }
 
     fun generateOnClickListener(onClickListener: OnClickListener?): View.OnClickListener {

@@ -42,8 +42,8 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
     override fun initData() {
         // "onclickble" holds the selected device's key. The custom name is stored under that key's
         // value, so each device keeps its own name.
-        val onclick = SP.getInstance()?.GetData(BaseApplication.instance, "onclickble", "no")
-        val devicename = SP.getInstance()?.GetData(BaseApplication.instance, onclick.toString(), "no")
+        val deviceKey = SP.getInstance()?.GetData(BaseApplication.instance, "onclickble", "no")
+        val devicename = SP.getInstance()?.GetData(BaseApplication.instance, deviceKey.toString(), "no")
         val setunit = SP.getInstance()?.GetData(BaseApplication.instance, "setunit", "°C")
         val mode = SP.getInstance()?.GetData(BaseApplication.instance, "mode", 0)
         val version = SP.getInstance()?.GetData(BaseApplication.instance, "ble_version", 0)
@@ -157,10 +157,10 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
     var mPromptDialog: EditPromptDialog? = null
     var unitdialog: UnitPromptDialog?=null
     var setWorkDialog: WorkModPromptDialog?=null
-    var sweWorkVoltageDialog: WorkVoltageModPromptDialog?=null
+    var workVoltageDialog: WorkVoltageModPromptDialog?=null
     var versionDialog: PromptDialog?=null
     var setcoolHotWorkDialog: WorkCoolHotModPromptDialog?=null
-    var language: LanguagePromptDialog? = null
+    var languageDialog: LanguagePromptDialog? = null
     var contect: Context? = null
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -213,7 +213,7 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                         override fun onClick(dialog: Dialog, view: View) {
                             // Choice "1" is Celsius. The unit is stored before clickChangeUnit
                             // runs, and that call converts from the opposite unit.
-                            if ("1" == unitdialog?.getseachunit().toString()) {
+                            if (unitdialog?.getSelected() == 1) {
                                 findViewById<SetItemView>(R.id.change_unit_new).setRightText(R.string.new_set_page_cunit)
                                 SP.getInstance()?.PutData(BaseApplication.instance, "setunit", "°C")
                                 clickChangeUnit("°F")
@@ -231,7 +231,7 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 val workmode = SP.getInstance()?.GetData(BaseApplication.instance, "workmode", "0")
                 // Work mode changes are refused while heating, whether BleNewOneVersionHelper
                 // reports it on version 6 or "workmode" is stored as "2".
-                if ((BleNewOneVersionHelper.mFirmVersion == 6 && BleNewOneVersionHelper.mWorkMode == BleNewOneVersionHelper.WORK_MODE_HOT) || "2" == workmode) {
+                if ((BleNewOneVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_SIX && BleNewOneVersionHelper.mWorkMode == BleNewOneVersionHelper.WORK_MODE_HOT) || "2" == workmode) {
                     versionDialog = PromptDialog(this)
                             .setDialogTitle(R.string.common_dialog_title)
                             .setContent(R.string.new_page_set_hort)
@@ -248,7 +248,7 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                     setWorkDialog = WorkModPromptDialog(this).setEditView(object : WorkModPromptDialog.OnClickListener {
                         override fun onClick(dialog: Dialog, view: View) {
                             val mode = SP.getInstance()?.GetData(BaseApplication.instance, "mode", 0)
-                            if ("1" == setWorkDialog?.getseachunit().toString()) {
+                            if (setWorkDialog?.getSelected() == 1) {
                                 findViewById<SetItemView>(R.id.set_work_mod).setRightText(getString(R.string.main_mode_save))
                                 if (mode == 0){
                                     writeData("0501")
@@ -278,27 +278,27 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 }
             }
             com.gzsnm.refrigerator.R.id.set_wrok_voltage -> {
-                sweWorkVoltageDialog = WorkVoltageModPromptDialog(this).setEditView(object : WorkVoltageModPromptDialog.OnClickListener {
+                workVoltageDialog = WorkVoltageModPromptDialog(this).setEditView(object : WorkVoltageModPromptDialog.OnClickListener {
                     override fun onClick(dialog: Dialog, view: View) {
                         // The stored value is the dialog choice, and the command's last byte is
                         // one less: 3 sends 0402, 2 sends 0401, 1 sends 0400. Any other choice
                         // does nothing.
-                        if ("3" == sweWorkVoltageDialog?.getseachunit().toString()) {
+                        if (workVoltageDialog?.getSelected() == 3) {
                             writeData("0402")
                             findViewById<SetItemView>(R.id.set_wrok_voltage).setRightText(R.string.main_battary_save_mode_high)
                             SP.getInstance()?.PutData(BaseApplication.instance, "voltage", 3)
-                        } else if ("2" == sweWorkVoltageDialog?.getseachunit().toString()) {
+                        } else if (workVoltageDialog?.getSelected() == 2) {
                             writeData("0401")
                             findViewById<SetItemView>(R.id.set_wrok_voltage).setRightText(R.string.main_battary_save_mode_middle)
                             SP.getInstance()?.PutData(BaseApplication.instance, "voltage", 2)
-                        } else if ("1" == sweWorkVoltageDialog?.getseachunit().toString()) {
+                        } else if (workVoltageDialog?.getSelected() == 1) {
                             writeData("0400")
                             SP.getInstance()?.PutData(BaseApplication.instance, "voltage", 1)
                             findViewById<SetItemView>(R.id.set_wrok_voltage).setRightText(R.string.main_battary_save_mode_low)
                         }
                     }
                 })
-                sweWorkVoltageDialog?.show()
+                workVoltageDialog?.show()
             }
             com.gzsnm.refrigerator.R.id.web_sy->{
                 gotoNextActivity(WebViewActivity::class.java)
@@ -313,11 +313,11 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 gotoNextActivity(WebAlarmViewActivity::class.java)
             }
             com.gzsnm.refrigerator.R.id.set_lange_che->{
-                language = LanguagePromptDialog(this).setEditView(object : LanguagePromptDialog.OnClickListener {
+                languageDialog = LanguagePromptDialog(this).setEditView(object : LanguagePromptDialog.OnClickListener {
                     override fun onClick(dialog: Dialog, view: View) {
                         // The type is saved in string form so initData's string comparisons match.
                         // "LanguageMain" is set to "1" on every pick.
-                        val mLanguageType = language?.getseachunit()
+                        val mLanguageType = languageDialog?.getSelected()
                         SP.getInstance()?.PutData(BaseApplication.instance, "Language", mLanguageType.toString())
                         SP.getInstance()?.PutData(BaseApplication.instance, "LanguageMain", "1")
                         if (mLanguageType == 1) {
@@ -383,7 +383,7 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                         recreate()
                     }
                 })
-                language?.show()
+                languageDialog?.show()
             }
             // Saves the state after the click has already toggled the switch.
             com.gzsnm.refrigerator.R.id.app_rigt_versionss->{
@@ -392,7 +392,7 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             com.gzsnm.refrigerator.R.id.set_wrok_cool->{
                 setcoolHotWorkDialog = WorkCoolHotModPromptDialog(this).setEditView(object : WorkCoolHotModPromptDialog.OnClickListener {
                     override fun onClick(dialog: Dialog, view: View) {
-                        if ("1" == setcoolHotWorkDialog?.getseachunit().toString()) {
+                        if (setcoolHotWorkDialog?.getSelected() == 1) {
                             findViewById<SetItemView>(R.id.set_wrok_cool).setRightText(getString(R.string.new_page_set_cool_mod))
                             writeData("0600")
                             SP.getInstance()?.PutData(BaseApplication.instance, "workmode", "1")
@@ -467,7 +467,7 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         }
         // Saved in the new unit, which the caller has already stored under "setunit".
         SP.getInstance()?.PutData(BaseApplication.instance, "setT", setT)
-        var temperature5 = BleVersionHelper.byteToHexProxy(setT)
+        var leftHex = BleVersionHelper.byteToHexProxy(setT)
         var cmd: String
         // Versions one to four and 12 take two values: "03", setT as hex, setRightT as hex, then
         // the unit type. setRightT uses the Small limits instead of the Big ones.
@@ -491,10 +491,10 @@ class BleNewSetMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 temperatureType = "01"
             }
             SP.getInstance()?.PutData(BaseApplication.instance, "setRightT", setRightT)
-            val temperature6 = BleVersionHelper.byteToHexProxy(setRightT)
-            cmd = "03$temperature5$temperature6$temperatureType"
+            val rightHex = BleVersionHelper.byteToHexProxy(setRightT)
+            cmd = "03$leftHex$rightHex$temperatureType"
         } else if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_FIVE || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_SIX || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_EIGHT || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_NINE || BleVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_SEVEN || BleVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_TEN || BleVersionHelper.mFirmVersion == 13 || BleVersionHelper.mFirmVersion == 14) {
-            cmd = "03$temperature5$temperatureType"
+            cmd = "03$leftHex$temperatureType"
         } else {
             cmd = ""
         }
