@@ -56,13 +56,13 @@ class MySeekBar @JvmOverloads constructor(
     private var textHeight = -1// 高度
     private var textSize = 18f
     private var textContent: String = "" // 文字显示的内容
-    private var textContentGet = 2 // 0、1 时显示进度值
+    private var textMode = 2 // 0、1 时显示进度值
     private var textColor: Int = Color.parseColor("#487AF7")// 文字的颜色
 
     /**
      * 档位
      */
-    private var ecoColory = Color.parseColor("#bdd6fe")
+    private var ecoColor = Color.parseColor("#bdd6fe")
 
     private var isSunZoom = true
 
@@ -94,7 +94,7 @@ class MySeekBar @JvmOverloads constructor(
         //档位颜色
         toast_bg = ta.getColor(
             R.styleable.MySeekBar_toast_bg,
-            ecoColory
+            ecoColor
         )
         //文字配置
         textColor = ta.getColor(
@@ -141,16 +141,16 @@ class MySeekBar @JvmOverloads constructor(
     /**
      * 设置进度值、进度比率和文字显示模式
      *
-     * @param sd
+     * @param mode
      */
-     fun setProgress(mProgress: Int,maxpro: Int,sd: Int){
-       progress = mProgress.toFloat()
-         Log.e("==========setProgress",""+sd)
+     fun setProgress(value: Int,percent: Int,mode: Int){
+       progress = value.toFloat()
+         Log.e("==========setProgress",""+mode)
          Log.e("==========progress",""+progress)
-         textContentGet = sd
-         // maxpro is a percentage, so 60 gives a rate of 0.6. mProgress is kept apart as the
-         // number shown when sd is 0 or 1.
-         progressRate = maxpro.toDouble()/100
+         textMode = mode
+         // percent is a percentage, so 60 gives a rate of 0.6. value is kept apart as the
+         // number shown when mode is 0 or 1.
+         progressRate = percent.toDouble()/100
          invalidate()
     }
 
@@ -202,18 +202,15 @@ class MySeekBar @JvmOverloads constructor(
          // SRC_ATOP paints only where the background is already opaque, which clips the fill and
          // label to the rounded shape.
          mPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP)
-         val width: Int = width
-         val height: Int = height
          // The range and mode are read from SP on every draw, so changes stored elsewhere show on
          // the next invalidate.
          val mTempMin = SP.instance?.GetData(BaseApplication.instance, "mTempMin", 0)
          val mTempMax = SP.instance?.GetData(BaseApplication.instance, "mTempMax", 0)
-         var select = SP.instance?.GetData(BaseApplication.instance, "mode", 0) as Int
+         val mode = SP.instance?.GetData(BaseApplication.instance, "mode", 0) as Int
          var min = mTempMin.toString()
          var max = mTempMax.toString()
-         select.toInt()
          // Mode 1, or setBgColor(1), switches the fill to toast_bg.
-         if (select == 1 || toast_bg_v == 1) {
+         if (mode == 1 || toast_bg_v == 1) {
              mPaint.color = toast_bg
          } else {
              mPaint.color = progressColor
@@ -221,39 +218,33 @@ class MySeekBar @JvmOverloads constructor(
          Log.i("打印比率：", "progressRate = " + progressRate)
          // This is the top edge of the fill and also the text baseline. For example, height 400 at
          // rate 0.6 gives 400 - 240 = 160, so the fill covers 160 to 400.
-         val layout_height = (canvas!!.height - (canvas.height * progressRate).toInt()).toFloat()
-         canvas.drawRect(0f, layout_height, width.toFloat(), height.toFloat(), mPaint)
+         val fillTop = (canvas!!.height - (canvas.height * progressRate).toInt()).toFloat()
+         canvas.drawRect(0f, fillTop, width.toFloat(), height.toFloat(), mPaint)
          // These values are set after the fill is drawn. They change this frame's label and the
          // fill from the next draw onward.
-         if (select == 1) {
+         if (mode == 1) {
              progressRate = 0.6
              max = "20"
              min = "-20"
          } else if ("10" == max && "0.81" == progressRate.toString()) {
-             textContentGet = 0
-         }
-         if (select == 3 || select == 4) {
-             if (textContentGet == 2) {
-                 textContentGet = 2
-             }
+             textMode = 0
          }
          // This maps the rate onto min..max. For example, min -20, max 20 and rate 0.6 give 40 *
          // 60 / 100 + (-20) = 4.
          textContent = "" + ((max.toInt() - min.toInt()) * (progressRate * 100).toInt() / 100.0f + min.toInt()).toInt()
          // Modes 0 and 1 show the raw progress for one draw and then revert to 2. After that,
          // drags show the mapped value.
-         if (textContentGet == 0) {
+         if (textMode == 0) {
              textContent = "" + getProgress()
-             textContentGet = 2
-         } else if (textContentGet == 1) {
+             textMode = 2
+         } else if (textMode == 1) {
              textContent = "" + getProgress()
-             textContentGet = 2
+             textMode = 2
          }
          mPaint.color = textColor
-         val text = textContent
          val xDis = (canvas.width / 2).toFloat()
-         val txtXStart = xDis - mPaint.measureText(text) / 2
-         canvas.drawText(text, txtXStart, layout_height, mPaint)
+         val txtXStart = xDis - mPaint.measureText(textContent) / 2
+         canvas.drawText(textContent, txtXStart, fillTop, mPaint)
          // The mode is cleared so the next background draw paints normally.
          mPaint.xfermode = null
     }
@@ -285,7 +276,7 @@ class MySeekBar @JvmOverloads constructor(
                 MotionEvent.ACTION_MOVE -> {
                     // Screen y grows downward, so an upward drag gives a positive distance.
                     moveDistance = downY - event.y
-                    calculateLoudRate()
+                    calculateProgressRate()
                     // downY is reset on every move, so each step adds only the distance since the
                     // previous event.
                     downY= event.y
@@ -305,7 +296,7 @@ class MySeekBar @JvmOverloads constructor(
     /**
      * 根据滑动距离计算进度比率
      */
-    private fun calculateLoudRate() {
+    private fun calculateProgressRate() {
         // For example, height 400, rate 0.5 and a 40px move give (200 + 40) / 400 = 0.6. The
         // result is then clamped to 0..1.
         progressRate = (height * progressRate + moveDistance) / height
@@ -375,17 +366,17 @@ class MySeekBar @JvmOverloads constructor(
         val rgb: IntArray
 
         // "6500K" becomes 6500.0. Text that isn't numeric throws NumberFormatException.
-        val zhi = color.replace("K", "")
-        Log.i("打印色温值：","" + zhi)
-        rgb = getRgbFromTemperature(zhi.toDouble(), false)
+        val kelvin = color.replace("K", "")
+        Log.i("打印色温值：","" + kelvin)
+        rgb = getRgbFromTemperature(kelvin.toDouble(), false)
         Log.i("打印色温值转颜色：", "R=\${rgb[0]} ,G=\${rgb[1]} ,B=\${rgb[2]}")
         c = Color.argb(255, rgb[0], rgb[1], rgb[2])
         Log.i("打印选择的值3", "c=\${c}")
         return c
     }
     // 获取百分比
-    private fun getProgressRate(ratprogress: Int,maxpro: Int): Double {
-        return (ratprogress.toDouble()) / (maxpro.toDouble())
+    private fun getProgressRate(value: Int,max: Int): Double {
+        return (value.toDouble()) / (max.toDouble())
     }
     companion object {
 
@@ -407,15 +398,15 @@ class MySeekBar @JvmOverloads constructor(
             r = if (tempIn100 <= 66) {
                 255
             } else {
-                val calc = 329.698727446 * (tempIn100 - 60).toDouble().pow((-0.1332047592))
+                val calc = 329.698727446 * (tempIn100 - 60).pow((-0.1332047592))
                 MathUtils.clamp(calc.toInt(), 0, 255)
             }
 
             g = if (tempIn100 <= 66) {
-                val calc = 99.4708025861 * Math.log(tempIn100.toDouble()) - 161.1195681661
+                val calc = 99.4708025861 * Math.log(tempIn100) - 161.1195681661
                 MathUtils.clamp(calc.toInt(), 0, 255)
             } else {
-                val calc = 288.1221695283 * (tempIn100 - 60).toDouble().pow(-0.0755148492)
+                val calc = 288.1221695283 * (tempIn100 - 60).pow(-0.0755148492)
                 MathUtils.clamp(calc.toInt(), 0, 255)
             }
 
@@ -426,7 +417,7 @@ class MySeekBar @JvmOverloads constructor(
             } else if (tempIn100 <= 19) {
                 0
             } else {
-                val calc = 138.5177312231 * Math.log(tempIn100.toDouble() - 10) - 305.0447927307
+                val calc = 138.5177312231 * Math.log(tempIn100 - 10) - 305.0447927307
                 MathUtils.clamp(calc.toInt(), 0, 255)
             }
 
@@ -437,7 +428,7 @@ class MySeekBar @JvmOverloads constructor(
                     r,
                     g,
                     b,
-                    if (returnAsArray) 255 else -1
+                    255
                 )
             } else {
                 intArrayOf(
