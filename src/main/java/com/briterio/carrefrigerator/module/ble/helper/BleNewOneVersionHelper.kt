@@ -298,15 +298,15 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()                  //电池电量
-                    var leftTemp = data[4].toInt()             //左边设定的温度或故障码
+                    var leftActualTemp = data[4].toInt()             //左边当前温度或故障码
                     CarLog.e("当前温度或故障码",data[4].toString())
                     val saveLevel = data[5].toInt()            //档位数
-                    val leftBottom = data[6].toInt()           //底板温度（4温区时）
+                    val leftSetTemp = data[6].toInt()           //左边设定的温度
                     val unit = data[7].toInt()                 //温度单位
                     val coldMode = data[8]                     //制冷模式
 
                     activity.setTemperatureUnitV10(unit)
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
                     activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
                     activity.setLeftTemperature()
@@ -323,17 +323,17 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()                //电池电量
-                    var leftTemp = data[4].toInt()           //左边设定的温度或故障码
+                    var leftActualTemp = data[4].toInt()           //左边当前温度或故障码
                     CarLog.e("当前温度或故障码",data[4].toString())
                     val saveLevel = data[5].toInt()          //档位数
-                    val leftBottom = data[6].toInt()         //底板温度（4温区时）
+                    val leftSetTemp = data[6].toInt()         //左边设定的温度
                     val unit = data[7].toInt()               //温度单位
 
                     val coldMode = data[8]                   //制冷模式
                     val bottletype = data[9].toInt()
 
                     activity.setTemperatureUnitV7(unit)
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
                     activity.setLeftTemperature()
                     activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
@@ -350,16 +350,16 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()
-                    var leftTemp = data[4].toInt()                   //左边设定的温度
-                    var rightTemp = data[5].toInt()                  //右边设定的温度
+                    var leftActualTemp = data[4].toInt()                   //左边当前温度
+                    var rightActualTemp = data[5].toInt()                  //右边当前温度
                     val saveLevel = data[6].toInt()                  //档位数
-                    val leftBottom = data[7].toInt()                 //底板温度（4温区时）
-                    val rightBottom = data[8].toInt()
+                    val leftSetTemp = data[7].toInt()                 //左边设定的温度
+                    val rightSetTemp = data[8].toInt()
                     val unit = data[9].toInt()                       //温度单位
                     val coldMode = data[10]                          //制冷模式
 
                     activity.setTemperatureUnit(unit)
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
                     // The battery byte is scaled by 20 here, so 3 gives 60. Versions 6, 8 and 9
                     // scale by 25 instead, so 3 gives 75. Versions 7 and 10 do not set the charge.
                     activity.setCharge(elc * 20)
@@ -383,20 +383,20 @@ object BleNewOneVersionHelper{
                     // Left, right and both bottom temperatures take two bytes each, which shifts
                     // every later field. Unit and cold mode land at bytes 13 and 14.
                     System.arraycopy(data,4,bt,0,2)
-                    var leftTemp = HexUtil.byteToShort(bt)  //左边设定的温度
+                    var leftActualTemp = HexUtil.byteToShort(bt)  //左边当前温度
                     System.arraycopy(data,6,bt,0,2)
-                    var rightTemp = HexUtil.byteToShort(bt) //右边设定的温度
+                    var rightActualTemp = HexUtil.byteToShort(bt) //右边当前温度
                     val saveLevel = data[8].toInt() //档位数
                     System.arraycopy(data,9,bt,0,2)
-                    val leftBottom = HexUtil.byteToShort(bt) //底板温度（4温区时）
+                    val leftSetTemp = HexUtil.byteToShort(bt) //左边设定的温度
                     System.arraycopy(data,11,bt,0,2)
-                    val rightBottom =  HexUtil.byteToShort(bt)
+                    val rightSetTemp =  HexUtil.byteToShort(bt)
                     val unit = data[13].toInt() //温度单位
                     val coldMode = data[14] //制冷模式
 
                     activity.setTemperatureUnitV2(unit)
-                    activity.setLeftFourTemperature(leftTemp.toInt(),leftBottom.toInt(),unit,true)
-                    activity.setRightFourTemperature(rightTemp.toInt(),rightBottom.toInt(),unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp.toInt(),leftSetTemp.toInt(),unit,true)
+                    activity.setRightFourTemperature(rightActualTemp.toInt(),rightSetTemp.toInt(),unit,true)
                     activity.setRightTemperature()
                     activity.setCharge(elc * 20)
                     activity.setColdMode(coldMode.toInt())
@@ -417,17 +417,17 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()  //电池电量
-                    var leftTemp = data[4].toInt()  //左边设定的温度
-                    var rightTemp = data[5].toInt() //右边设定的温度
+                    var leftActualTemp = data[4].toInt()  //左边当前温度
+                    var rightActualTemp = data[5].toInt() //右边当前温度
                     val saveLevel = data[6].toInt() //档位数
-                    val leftBottom = data[7].toInt() //底板温度（4温区时）
-                    val rightBottom = data[8].toInt()
+                    val leftSetTemp = data[7].toInt() //左边设定的温度
+                    val rightSetTemp = data[8].toInt()
                     val unit = data[9].toInt() //温度单位
                     val coldMode = data[10] //制冷模式
 
                     activity.setTemperatureUnit(unit)
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
-                    activity.setRightFourTemperature(rightTemp,rightBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
+                    activity.setRightFourTemperature(rightActualTemp,rightSetTemp,unit,true)
                     activity.setCharge(elc * 20)
                     activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
@@ -446,17 +446,17 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()  //电池电量
-                    var leftTemp = data[4].toInt()  //左边设定的温度
-                    var rightTemp = data[5].toInt() //右边设定的温度
+                    var leftActualTemp = data[4].toInt()  //左边当前温度
+                    var rightActualTemp = data[5].toInt() //右边当前温度
                     val saveLevel = data[6].toInt() //档位数
-                    val leftBottom = data[7].toInt() //左边底板温度
-                    val rightBottom = data[8].toInt() //右边底板温度
+                    val leftSetTemp = data[7].toInt() //左边设定的温度
+                    val rightSetTemp = data[8].toInt() //右边设定的温度
                     val unit = data[9].toInt() //温度单位
                     val coldMode = data[10] //制冷模式
 
                     activity.setTemperatureUnitV4(unit)
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
-                    activity.setRightFourTemperature(rightTemp,rightBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
+                    activity.setRightFourTemperature(rightActualTemp,rightSetTemp,unit,true)
                     activity.setCharge(elc * 20)
                     activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
@@ -475,9 +475,9 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()  //电池电量
-                    var leftTemp = data[4].toInt()  //左边设定的温度
+                    var leftActualTemp = data[4].toInt()  //左边当前温度
                     val saveLevel = data[5].toInt() //档位数
-                    val leftBottom = data[6].toInt() //左边底板温度
+                    val leftSetTemp = data[6].toInt() //左边设定的温度
                     val unit = data[7].toInt() //温度单位
                     val coldMode = data[8] //制冷模式
 
@@ -485,7 +485,7 @@ object BleNewOneVersionHelper{
                     // Version 5 drives one box. The right zone is set to 0 below and its seek bar
                     // is hidden, so only the left controls remain.
                     activity.setUIDifferent()//设备V5和其他板本区别在于一个盒子操作
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
 
                     activity.setRightFourTemperature(0,0,unit,true)
 
@@ -510,20 +510,20 @@ object BleNewOneVersionHelper{
                 if (data.size > 11){
                     val elc = data[3].toInt()  //电池电量
                     System.arraycopy(data,4,bt,0,2)
-                    var leftTemp = HexUtil.byteToShort(bt) //左边设定的温度
+                    var leftActualTemp = HexUtil.byteToShort(bt) //左边当前温度
                     val saveLevel = data[6].toInt() //档位数
                     System.arraycopy(data,7,bt,0,2)
-                    val leftBottom =  HexUtil.byteToShort(bt) //左边底板温度
+                    val leftSetTemp =  HexUtil.byteToShort(bt) //左边设定的温度
                     val unit = data[9].toInt() //温度单位
                     val coldMode = data[10].toInt() //制冷模式
                     // Stored in the shared field before the activity callbacks below run, so any
                     // range getter read during those calls already sees the new mode.
-                    mWorkMode = data[11].toByte() //工作模式
+                    mWorkMode = data[11] //工作模式
 
                     val workMode = mWorkMode.toInt() //工作模式
 
                     activity.setTemperatureUnitV6(unit)
-                    activity.setLeftFourTemperature(leftTemp.toInt(),leftBottom.toInt(),unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp.toInt(),leftSetTemp.toInt(),unit,true)
                     // Scaled by 25, so 4 gives 100.
                     activity.setCharge(elc * 25)
                     activity.setColdModeV6(coldMode)
@@ -543,15 +543,15 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()                   //电池电量
-                    var leftTemp = data[4].toInt()              //左边设定的温度或故障码
+                    var leftActualTemp = data[4].toInt()              //左边当前温度或故障码
                     CarLog.e("当前温度或故障码",data[4].toString())
                     val saveLevel = data[5].toInt()             //档位数
-                    val leftBottom = data[6].toInt()            //底板温度（4温区时）
+                    val leftSetTemp = data[6].toInt()            //左边设定的温度
                     val unit = data[7].toInt()                  //温度单位
                     val coldMode = data[8]                      //制冷模式
 
                     activity.setTemperatureUnitV8(unit)
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
                     activity.setCharge(elc * 25)
                     activity.setColdMode(coldMode.toInt())
                     activity.setSaveLevel(saveLevel)
@@ -569,15 +569,15 @@ object BleNewOneVersionHelper{
             if (data[2] == 0x01.toByte() || data[2] == 0x02.toByte()){
                 if (data.size > 11){
                     val elc = data[3].toInt()                   //电池电量
-                    var leftTemp = data[4].toInt()              //左边设定的温度或故障码
+                    var leftActualTemp = data[4].toInt()              //左边当前温度或故障码
                     CarLog.e("当前温度或故障码",data[4].toString())
                     val saveLevel = data[5].toInt()             //档位数
-                    val leftBottom = data[6].toInt()            //底板温度（4温区时）
+                    val leftSetTemp = data[6].toInt()            //左边设定的温度
                     val unit = data[7].toInt()                  //温度单位
                     val coldMode = data[8]                      //制冷模式
 
                     activity.setTemperatureUnitV9(unit)
-                    activity.setLeftFourTemperature(leftTemp,leftBottom,unit,true)
+                    activity.setLeftFourTemperature(leftActualTemp,leftSetTemp,unit,true)
 
                     activity.setRightFourTemperature(0,0,unit,true)
                     activity.setCharge(elc * 25)
@@ -595,15 +595,13 @@ object BleNewOneVersionHelper{
      * 热胆版本和版本6以多字节发送，其余版本以1字节发送
      */
     fun byteToHexProxy(temperature : Int) : String{
-        val temp = temperature
-
         // Versions other than 2 and 6 send one byte, so values outside -128..127 wrap. For
         // example, -22 becomes the byte 0xEA by two's complement. Versions 2 and 6 go through
         // intToBytes instead.
         return if (!isHotVersion() &&  mFirmVersion != VERSION_SIX){
-            HexUtil.byteToHex(temp.toByte())
+            HexUtil.byteToHex(temperature.toByte())
         }else{
-            HexUtil.byteArrayToHex(HexUtil.intToBytes(temp))
+            HexUtil.byteArrayToHex(HexUtil.intToBytes(temperature))
         }
     }
 
@@ -660,7 +658,7 @@ object BleNewOneVersionHelper{
                 }
 
                 6.toByte() ->{
-                    mWorkMode = justWrite[3].toByte()
+                    mWorkMode = justWrite[3]
                     // Reuses the version 6 defaults and cold-mode update for the new work mode.
                     setWorkModeTempV6(activity)
                     activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
@@ -746,7 +744,7 @@ object BleNewOneVersionHelper{
                 }
 
                 6.toByte() ->{
-                    mBoxType = justWrite[3].toByte()
+                    mBoxType = justWrite[3]
                 }
             }
         }
@@ -900,7 +898,7 @@ object BleNewOneVersionHelper{
                 }
 
                 6.toByte() ->{
-                    mWorkMode = justWrite[3].toByte()
+                    mWorkMode = justWrite[3]
                     setWorkModeTempV6(activity)
                     activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
                 }
@@ -936,10 +934,10 @@ object BleNewOneVersionHelper{
         val mUnit = if (activity.mUnit == "°F") 1 else 0
         // These defaults equal the Celsius lower ends of the version 6 ranges: 18 for hot mode and
         // -22 for cold mode. They are passed as °C, so the °F value is converted from them.
-        val temperaure = if (mWorkMode == WORK_MODE_HOT) 18 else -22
+        val temperature = if (mWorkMode == WORK_MODE_HOT) 18 else -22
         activity.setTemperatureUnitV6(mUnit)
         if (!activity.mCurrentIsEcoMode){
-            activity.setLeftFourTemperature(-100,temperaure,0)
+            activity.setLeftFourTemperature(-100,temperature,0)
             activity.setRightFourTemperature(-100,0,mUnit)
         }
         activity.setLeftTemperature()
@@ -1014,7 +1012,7 @@ object BleNewOneVersionHelper{
                 }
 
                 6.toByte() ->{
-                    mWorkMode = justWrite[3].toByte()
+                    mWorkMode = justWrite[3]
                     setWorkModeTempV6(activity)
                     activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
                 }
@@ -1048,7 +1046,7 @@ object BleNewOneVersionHelper{
                 }
 
                 6.toByte() ->{
-                    mWorkMode = justWrite[3].toByte()
+                    mWorkMode = justWrite[3]
                     setWorkModeTempV6(activity)
                     activity.setColdModeV6(if (activity.mCurrentIsEcoMode) 1 else 0)
                 }
