@@ -34,30 +34,28 @@ class RoundCornerLinearLayout @JvmOverloads constructor(
     fun initAttrs(attrs: AttributeSet?){
 
         if (attrs != null) {
-            // Indices are positions within the RoundFrameLayout styleable array, so reordering its
-            // attributes changes what each read returns.
             val obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout)
-            effectChild = obtainStyledAttributes.getBoolean(2, false)
-            radius = obtainStyledAttributes.getDimensionPixelSize(3, 0)
-            strokeColor = obtainStyledAttributes.getColor(5, 0x00000000)
-            strokeWidth = obtainStyledAttributes.getDimensionPixelSize(6, 0)
-            soldColor = obtainStyledAttributes.getColor(4, 0x00000000)
+            effectChild = obtainStyledAttributes.getBoolean(R.styleable.RoundFrameLayout_effectChild, false)
+            radius = obtainStyledAttributes.getDimensionPixelSize(R.styleable.RoundFrameLayout_radius, 0)
+            strokeColor = obtainStyledAttributes.getColor(R.styleable.RoundFrameLayout_strokeColor, 0x00000000)
+            strokeWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.RoundFrameLayout_strokeWidth, 0)
+            soldColor = obtainStyledAttributes.getColor(R.styleable.RoundFrameLayout_soldColor, 0x00000000)
             // Each corner falls back to radius, so only overridden corners differ; e.g. radius 8
             // with topLeft 16 gives corners 16, 8, 8, 8.
             topLeft = obtainStyledAttributes.getDimensionPixelSize(
-                7,
+                R.styleable.RoundFrameLayout_topLeft,
                 radius
             )
             topRight = obtainStyledAttributes.getDimensionPixelSize(
-                8,
+                R.styleable.RoundFrameLayout_topRight,
                 radius
             )
             bottomRight = obtainStyledAttributes.getDimensionPixelSize(
-                1,
+                R.styleable.RoundFrameLayout_bottomRight,
                 radius
             )
             bottomLeft = obtainStyledAttributes.getDimensionPixelSize(
-                0,
+                R.styleable.RoundFrameLayout_bottomLeft,
                 radius
             )
             obtainStyledAttributes.recycle()

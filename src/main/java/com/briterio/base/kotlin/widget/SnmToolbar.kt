@@ -27,17 +27,15 @@ class SnmToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         attrs?.run {
 
-            // Indices are positions within the SnmTopBar styleable array, so reordering its
-            // attributes changes what each read returns.
             val obtainStyledAttributes = context.obtainStyledAttributes(this, com.briterio.carrefrigerator.R.styleable.SnmTopBar)
 
-            val isBack = obtainStyledAttributes.getBoolean(1, false)
-            val isTransparent = obtainStyledAttributes.getBoolean(4, false)
-            val rightText = obtainStyledAttributes.getString(3)
-            val isShowRightIcon = obtainStyledAttributes.getBoolean(2, false)
-            val topBarTitle = obtainStyledAttributes.getString(6)
-            val titleColor = obtainStyledAttributes.getColor(5, resources.getColor(R.color.color_333))
-            val isShowBottomLine = obtainStyledAttributes.getBoolean(0, false)
+            val isBack = obtainStyledAttributes.getBoolean(com.briterio.carrefrigerator.R.styleable.SnmTopBar_isBack, false)
+            val isTransparent = obtainStyledAttributes.getBoolean(com.briterio.carrefrigerator.R.styleable.SnmTopBar_transparent, false)
+            val rightText = obtainStyledAttributes.getString(com.briterio.carrefrigerator.R.styleable.SnmTopBar_rightText)
+            val isShowRightIcon = obtainStyledAttributes.getBoolean(com.briterio.carrefrigerator.R.styleable.SnmTopBar_isShowRightIcon, false)
+            val topBarTitle = obtainStyledAttributes.getString(com.briterio.carrefrigerator.R.styleable.SnmTopBar_tvTitleText)
+            val titleColor = obtainStyledAttributes.getColor(com.briterio.carrefrigerator.R.styleable.SnmTopBar_tvTitleColor, resources.getColor(R.color.color_333))
+            val isShowBottomLine = obtainStyledAttributes.getBoolean(com.briterio.carrefrigerator.R.styleable.SnmTopBar_bottomLine, false)
 
             if(isBack)
                 findViewById<ImageView>(com.briterio.carrefrigerator.R.id.iv_left).visibility = View.VISIBLE
