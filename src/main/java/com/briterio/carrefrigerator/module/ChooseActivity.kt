@@ -43,9 +43,9 @@ class ChooseActivity : BaseActivity() {
     }
 
     private fun setLanguage() {
-        val sta =SPUtils.getLanguage(this@ChooseActivity).toString()
+        val language =SPUtils.getLanguage(this@ChooseActivity).toString()
         // 本地语言设置
-        val myLocale = Locale(sta)
+        val myLocale = Locale(language)
         val res = getResources()
         val dm = res.getDisplayMetrics()
         val conf = res.getConfiguration()

@@ -59,6 +59,6 @@ class SplashActivity: AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable?.clear()
+        compositeDisposable.clear()
     }
 }

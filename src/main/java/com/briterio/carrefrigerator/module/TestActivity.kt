@@ -26,8 +26,7 @@ class TestActivity : AppCompatActivity() {
     }
 
     public fun test() {
-        var mBoxType = BleVersionHelper.mBoxType;
-        ToastUtils.showString(this, mBoxType.toString())
+        ToastUtils.showString(this, BleVersionHelper.mBoxType.toString())
 
     }
 
@@ -35,8 +34,7 @@ class TestActivity : AppCompatActivity() {
      * This overload takes a View, which matches the signature a layout's android:onClick needs.
      */
     public fun test(view: View) {
-        var mBoxType = BleVersionHelper.mBoxType;
-        ToastUtils.showString(this, mBoxType.toString())
+        ToastUtils.showString(this, BleVersionHelper.mBoxType.toString())
 
     }
 

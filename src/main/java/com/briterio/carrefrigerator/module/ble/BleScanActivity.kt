@@ -82,8 +82,9 @@ class BleScanActivity : BaseActivity(), BleContract.View {
         gotoNextActivity(
             when (version) {
                 12 -> BleNewTwelveMainActivity::class.java
-                7, 13, 14 -> BleNewSevenMainActivity::class.java
-                BleVersionHelper.VERSION_ONE, 2, 3, 4 -> BleNewDoubleMainActivity::class.java
+                BleVersionHelper.VERSION_SEVEN, 13, 14 -> BleNewSevenMainActivity::class.java
+                BleVersionHelper.VERSION_ONE, BleVersionHelper.VERSION_TWO, BleVersionHelper.VERSION_THREE,
+                BleVersionHelper.VERSION_FOUR -> BleNewDoubleMainActivity::class.java
                 else -> BleNewOneMainActivity::class.java
             }
         )

@@ -20,7 +20,7 @@ import com.briterio.carrefrigerator.module.ble.adapter.BleSetItemAdapter
 class BleSetDetailAct: BaseActivity(), View.OnClickListener{
     var mDatas = ArrayList<Int>()
     var mAdapter: BleSetItemAdapter? = null
-    var mValueChage: Boolean = false
+    var mValueChange: Boolean = false
     /**
      * Stays 0 until a row is tapped, so 0 is returned even when it lies outside the listed range.
      */
@@ -81,7 +81,7 @@ class BleSetDetailAct: BaseActivity(), View.OnClickListener{
             com.gzsnm.refrigerator.R.id.tv_sure-> {
                 // Only confirm sets the flag. Cancel, back and the toolbar button return the same
                 // extras with the flag false.
-                mValueChage = true
+                mValueChange = true
                 setResult()
             }
         }
@@ -107,7 +107,7 @@ class BleSetDetailAct: BaseActivity(), View.OnClickListener{
 
     private fun setResult() {
         val intent = Intent()
-        intent.putExtra("ble_set_activity_key_result_change", mValueChage)
+        intent.putExtra("ble_set_activity_key_result_change", mValueChange)
         intent.putExtra("ble_set_activity_key_result", mSelectData)
         setResult(RESULT_OK, intent)
         finish()

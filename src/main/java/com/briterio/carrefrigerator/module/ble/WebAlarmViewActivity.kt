@@ -19,28 +19,28 @@ class WebAlarmViewActivity : BaseActivity(), View.OnClickListener {
     override fun initData() {
         // The stored "Language" value defaults to "1" here when unset, while the other pages
         // default to "2".
-        val usernname = SP.getInstance()?.GetData(
+        val language = SP.getInstance()?.GetData(
             BaseApplication.getInstance(),
             "Language", "1"
         )
-        val web_biew = findViewById<WebView>(R.id.web_biew)
+        val webView = findViewById<WebView>(R.id.web_biew)
         // Only "3" and "8" get their own image. Any other value, including null when SP has no
         // instance, loads the else image.
-        when (usernname) {
+        when (language) {
             "3" -> {
-                web_biew.loadUrl("http://www.appfiles.example:8086/app/gzmts.png")
+                webView.loadUrl("http://www.appfiles.example:8086/app/gzmts.png")
             }
             "8" -> {
-                web_biew.loadUrl("http://www.appfiles.example:8086/app/gzmtsru.png")
+                webView.loadUrl("http://www.appfiles.example:8086/app/gzmtsru.png")
             }
             else -> {
-                web_biew.loadUrl("http://www.appfiles.example:8086/app/gzmtsen.png")
+                webView.loadUrl("http://www.appfiles.example:8086/app/gzmtsen.png")
             }
         }
 
         // A plain WebViewClient keeps link navigation inside this view instead of handing it to
         // another app.
-        web_biew.setWebViewClient(WebViewClient());
+        webView.setWebViewClient(WebViewClient());
         findViewById<ImageView>(R.id.main_set_left).setOnClickListener(this)
         findViewById<TextView>(R.id.set_web_title).setText(R.string.new_set_page_gz)
     }

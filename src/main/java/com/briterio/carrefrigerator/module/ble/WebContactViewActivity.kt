@@ -18,10 +18,10 @@ class WebContactViewActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        val web_biew = findViewById<WebView>(R.id.web_biew)
+        val webView = findViewById<WebView>(R.id.web_biew)
         // A plain WebViewClient keeps link navigation inside this view.
-        web_biew.webViewClient = WebViewClient()
-        val webSettings: WebSettings = web_biew.settings
+        webView.webViewClient = WebViewClient()
+        val webSettings: WebSettings = webView.settings
         // Wide viewport plus overview mode fits the page width to the screen.
         webSettings.useWideViewPort = true
         webSettings.javaScriptEnabled = true
@@ -42,17 +42,17 @@ class WebContactViewActivity : BaseActivity(), View.OnClickListener {
         webSettings.allowUniversalAccessFromFileURLs = false
 
         // The stored "Language" value defaults to "2" when unset.
-        val usernname = SP.getInstance()?.GetData(
+        val language = SP.getInstance()?.GetData(
             BaseApplication.getInstance(),
             "Language", "2"
         )
         // Only "1", "2" and "3" load a page. Any other value, or null, leaves the view blank.
-        if ("1" == usernname) {
-            web_biew.loadUrl("https://www.vendor-portal.example/portal/index/contact.html")
-        } else if ("3" == usernname) {
-            web_biew.loadUrl("https://www.vendor-portal.example/portal/index/contact.html?set-language=zh-cn")
-        } else if ("2" == usernname) {
-            web_biew.loadUrl("https://www.vendor-portal.example/portal/index/contact.html?set-language=zh-cn")
+        if ("1" == language) {
+            webView.loadUrl("https://www.vendor-portal.example/portal/index/contact.html")
+        } else if ("3" == language) {
+            webView.loadUrl("https://www.vendor-portal.example/portal/index/contact.html?set-language=zh-cn")
+        } else if ("2" == language) {
+            webView.loadUrl("https://www.vendor-portal.example/portal/index/contact.html?set-language=zh-cn")
         }
 
         findViewById<ImageView>(R.id.main_set_left).setOnClickListener(this)

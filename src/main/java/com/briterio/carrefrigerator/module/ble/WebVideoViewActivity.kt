@@ -18,11 +18,11 @@ class WebVideoViewActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        val web_biew = findViewById<WebView>(R.id.web_biew)
+        val webView = findViewById<WebView>(R.id.web_biew)
         // A plain WebViewClient keeps navigation inside this view.
-        web_biew.webViewClient = WebViewClient()
+        webView.webViewClient = WebViewClient()
         // The same video loads whatever language is stored.
-        web_biew.loadUrl("http://www.appfiles.example:8086/app/cfridge_video.mp4")
+        webView.loadUrl("http://www.appfiles.example:8086/app/cfridge_video.mp4")
 
         findViewById<ImageView>(R.id.main_set_left).setOnClickListener(this)
         findViewById<TextView>(R.id.set_web_title).setText(R.string.new_set_page_video)
