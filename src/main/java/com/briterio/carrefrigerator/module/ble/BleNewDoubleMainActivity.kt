@@ -94,15 +94,15 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         // right only (left disabled). "d" is the default when nothing is stored.
         val buttonsel = SP.getInstance()?.GetData(BaseApplication.getInstance(), "buttonsel", "d")
         if ("d" == buttonsel) {
-            setDoubmeButon()
+            setDoubleButton()
         }
 
         if ("m" == buttonsel) {
-            setMButon()
+            setMButton()
         }
 
         if ("n" == buttonsel) {
-            setNButon()
+            setNButton()
         }
         initClick()
     }
@@ -230,7 +230,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         gotoNextActivity(BleNewSetMainActivity::class.java)
     }
 
-    fun setDoubmeButon() {
+    fun setDoubleButton() {
 
 
         findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#487AF7"))
@@ -249,7 +249,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
     }
 
 
-    fun setMButon() {
+    fun setMButton() {
         findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#333333"))
         findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#487AF7"))
         findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#333333"))
@@ -266,7 +266,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         findViewById<Button>(R.id.buton_seekbar_right_ja).setBackgroundResource(R.mipmap.new_set_ja_dis)
     }
 
-    fun setNButon() {
+    fun setNButton() {
 
 
         findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#333333"))
@@ -292,7 +292,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             com.gzsnm.refrigerator.R.id.buton_double -> {
                 if (1 != mode) {
                     writeData("0600")
-                    setDoubmeButon()
+                    setDoubleButton()
                     SP.getInstance()?.PutData(BaseApplication.getInstance(), "buttonsel", "d")
                     mySeekBar_left?.setBgColor(0)
                     mySeekBar_right?.setBgColor(0)
@@ -301,7 +301,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             com.gzsnm.refrigerator.R.id.buton_one_max -> {
                 if (1 != mode) {
                     writeData("0601")
-                    setMButon()
+                    setMButton()
                     SP.getInstance()?.PutData(BaseApplication.getInstance(), "buttonsel", "m")
                     mySeekBar_left?.setBgColor(0)
                     mySeekBar_right?.setBgColor(1)
@@ -310,7 +310,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             com.gzsnm.refrigerator.R.id.buton_one_mina -> {
                 if (1 != mode) {
                     writeData("0602")
-                    setNButon()
+                    setNButton()
                     SP.getInstance()?.PutData(BaseApplication.getInstance(), "buttonsel", "n")
                     mySeekBar_left?.setBgColor(1)
                     mySeekBar_right?.setBgColor(0)

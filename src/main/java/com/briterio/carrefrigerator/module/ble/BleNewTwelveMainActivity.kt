@@ -135,13 +135,13 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
         val buttonsel =
                 SP.getInstance()?.GetData(BaseApplication.getInstance(), "buttonsel", "d")
         if ("d".equals(buttonsel)) {
-            setDoubmeButon()
+            setDoubleButton()
         }
         if ("m".equals(buttonsel)) {
-            setMButon()
+            setMButton()
         }
         if ("n".equals(buttonsel)) {
-            setNButon()
+            setNButton()
         }
 
 
@@ -163,7 +163,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
             val buttonsel =
                     SP.getInstance()?.GetData(BaseApplication.getInstance(), "buttonsel", "d")
             if ("d".equals(buttonsel)) {
-                // Same look as setDoubmeButon, setMButon and setNButon, but without changing
+                // Same look as setDoubleButton, setMButton and setNButton, but without changing
                 // enabled state.
                 findViewById<Button>(R.id.buton_seekbar_left_j).setBackgroundResource(R.mipmap.new_set_j)
                 findViewById<Button>(R.id.buton_seekbar_left_ja).setBackgroundResource(R.mipmap.new_set_ja)
@@ -656,7 +656,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
     /**
      * 双开模式
      */
-    fun setDoubmeButon() {
+    fun setDoubleButton() {
         mySeekBar_left?.setTouch(true)
         mySeekBar_right?.setTouch(true)
         findViewById<Button>(R.id.buton_seekbar_left_j).setEnabled(true)
@@ -674,7 +674,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
     /**
      * 单个开 M
      */
-    fun setMButon() {
+    fun setMButton() {
         mySeekBar_left?.setTouch(true)
         mySeekBar_right?.setTouch(false)
         findViewById<Button>(R.id.buton_seekbar_left_j).setEnabled(true)
@@ -692,7 +692,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
     /**
      * 单个开 N
      */
-    fun setNButon() {
+    fun setNButton() {
         mySeekBar_left?.setTouch(false)
         mySeekBar_right?.setTouch(true)
         findViewById<Button>(R.id.buton_seekbar_left_j).setEnabled(false)
@@ -1278,7 +1278,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
         if (vType == 1){
             findViewById<TextView>(R.id.tv_right_v).setText("—")
             findViewById<MySeekBar>(R.id.seek_bar_right).setBgColor(1)
-            setMButon()
+            setMButton()
             findViewById<TextView>(R.id.double_right_min)
                     .setTextColor(getColor(R.color.set_item_line_bg_color))
             findViewById<TextView>(R.id.double_right_max)
@@ -1295,7 +1295,7 @@ class BleNewTwelveMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     .setTextColor(getColor(R.color.set_item_btn_bg_color))
             findViewById<LinearLayout>(R.id.layout_set_ssk)
                     .setBackgroundResource(R.drawable.new_page_main_bg_double_icon)
-            setDoubmeButon()
+            setDoubleButton()
         }
     }
 
